@@ -1,0 +1,61 @@
+package ad.core;
+
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.talrobex.ad.AdTestActivity;
+
+import ad.core.entity.AdResult;
+import ad.core.listener.AdRenderListener;
+import ad.core.loader.NativeAdHolder;
+
+import ad.common.util.log.Logger;
+
+/**
+ * Puts a rendered native ad into the container; every other event is only logged.
+ */
+public class StreamAdListener implements AdRenderListener {
+    public final ViewGroup container;
+
+    public StreamAdListener(AdTestActivity activity, ViewGroup g) {
+        this.container = g;
+    }
+
+    @Override
+    public void onClick(AdResult adResult) {
+        Logger.log("ad_log", "stream ad click");
+    }
+
+    @Override
+    public void onRenderSuccess(AdResult adResult) {
+        Logger.log("ad_log", "stream ad renderSuc");
+        // Clears the previous ad so the container holds one ad view at a time.
+        container.removeAllViews();
+        // -2 is WRAP_CONTENT in both directions. The gravity applies only when the container is a
+        // FrameLayout.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams.gravity = Gravity.CENTER;
+        // Assumes the result is a NativeAdHolder whose adView has no parent yet.
+        container.addView(((NativeAdHolder)adResult).adView, layoutParams);
+    }
+
+    @Override
+    public void onRenderFail(AdResult adResult, int i, String s) {
+        Logger.log("ad_log", "stream ad renderFail: "+i+", "+s);
+
+    }
+
+    @Override
+    public void onClose(AdResult adResult) {
+        Logger.log("ad_log", "stream ad close");
+
+
+    }
+
+    @Override
+    public void onShow(AdResult adResult) {
+        Logger.log("ad_log", "stream ad show");
+
+    }
+}

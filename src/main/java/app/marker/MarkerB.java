@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * An empty interface: implementers gain no methods, only this type's identity.
+ */
+public interface MarkerB {
+}

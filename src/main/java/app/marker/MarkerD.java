@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * Declares nothing, so any class can implement it without adding code.
+ */
+public interface MarkerD {
+}

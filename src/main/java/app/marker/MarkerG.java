@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * Declares no members; implementing it requires no methods and adds none.
+ */
+public interface MarkerG {
+}
