@@ -62,13 +62,13 @@ public class XThreadTask implements IXThreadTask
             if(bWork
                     && null != thread)
             {
-                // interrupt() only sets a flag or breaks a blocking wait; onWork must check for it
+                // interrupt() only sets a flag or breaks a blocking wait; onRun must check for it
                 // to end early.
                 thread.interrupt();
             }
         }
         // clear() takes objLock itself, so it is called after the block. The listener is dropped
-        // even if onWork is still running.
+        // even if onRun is still running.
         clear();
     }
 
@@ -88,7 +88,7 @@ public class XThreadTask implements IXThreadTask
     Object objLock = null;
 
     /**
-     * Sent once after onWork returns, to run the finish step on the main thread.
+     * Sent once after onRun returns, to run the finish step on the main thread.
      */
     private static final int VALUE_INT_MESSAGEID_THREAD_TASK = 4096;//任务完成标记
 
@@ -96,8 +96,8 @@ public class XThreadTask implements IXThreadTask
     {
         objLock = new Object();
 
-        // Bound to the main looper: onStop and clear run on the main thread, while onStart and
-        // onWork run on the worker.
+        // Bound to the main looper: onComplete and clear run on the main thread, while onStart and
+        // onRun run on the worker.
         handler = new Handler(Looper.getMainLooper())
         {
             @Override
@@ -106,10 +106,10 @@ public class XThreadTask implements IXThreadTask
                 if(VALUE_INT_MESSAGEID_THREAD_TASK == msg.what)
                 {
                     // stop() may already have cleared the listener before this message arrives;
-                    // the check skips onStop then.
+                    // the check skips onComplete then.
                     if(null != iXThreadTaskListener)
                     {
-                        iXThreadTaskListener.onStop();//任务停止事件
+                        iXThreadTaskListener.onComplete();//任务停止事件
                     }
                     clear();//任务资源清理
                 }
@@ -122,9 +122,9 @@ public class XThreadTask implements IXThreadTask
             public void run()
             {
                 // Called in order on the worker thread; the finish message is posted only after
-                // onWork returns.
+                // onRun returns.
                 iXThreadTaskListener.onStart();//任务启动事件
-                iXThreadTaskListener.onWork();//工作事件
+                iXThreadTaskListener.onRun();//工作事件
 
                 handler.sendEmptyMessage(VALUE_INT_MESSAGEID_THREAD_TASK);
             }

@@ -1,0 +1,136 @@
+package com.belrovio.xlib.xlib.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.belrovio.xlib.xlib.intf.IXThreadTaskListener;
+import com.belrovio.xlib.xlib.intf.IXThreadTaskQueueListener;
+import com.belrovio.xlib.xlib.intf.IXTimerListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XThreadToolsTest {
+
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	public void threadTaskWorksOffTheMainThreadAndFinishesOnIt() throws Exception {
+		XThreadTask task = new XThreadTask();
+		Thread[] threads = new Thread[2];
+		CountDownLatch release = new CountDownLatch(1);
+		IXThreadTaskListener listener = new IXThreadTaskListener() {
+			@Override
+			public void onRun() {
+				threads[0] = Thread.currentThread();
+				try {
+					release.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+
+			@Override
+			public void onComplete() {
+				threads[1] = Thread.currentThread();
+			}
+		};
+		assertTrue(task.start(listener));
+		assertFalse("a second start is refused while working", task.start(listener));
+		assertTrue(task.isWork());
+		release.countDown();
+		idleUntil(() -> null != threads[1]);
+		assertNotSame(Looper.getMainLooper().getThread(), threads[0]);
+		assertSame(Looper.getMainLooper().getThread(), threads[1]);
+		assertFalse(task.isWork());
+	}
+
+	@Test
+	public void stoppedThreadTaskSkipsItsFinishAndCanStartAgain() throws Exception {
+		XThreadTask task = new XThreadTask();
+		CountDownLatch started = new CountDownLatch(1);
+		boolean[] completed = new boolean[1];
+		assertTrue(task.start(new IXThreadTaskListener() {
+			@Override
+			public void onRun() {
+				started.countDown();
+				try {
+					Thread.sleep(5000);
+				} catch (InterruptedException e) {
+				}
+			}
+
+			@Override
+			public void onComplete() {
+				completed[0] = true;
+			}
+		}));
+		started.await(5, TimeUnit.SECONDS);
+		task.stop();
+		assertFalse(task.isWork());
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(completed[0]);
+		assertFalse(task.start(null));
+	}
+
+	@Test
+	public void timerRepeatsUntilStoppedAndOneShotClearsItself() throws Exception {
+		XTimer timer = new XTimer();
+		CountDownLatch ticks = new CountDownLatch(3);
+		IXTimerListener listener = () -> ticks.countDown();
+		assertTrue(timer.start(0, 20, listener));
+		assertFalse(timer.start(0, 20, listener));
+		assertTrue(ticks.await(5, TimeUnit.SECONDS));
+		timer.stop();
+		assertFalse(timer.isWork());
+
+		CountDownLatch once = new CountDownLatch(1);
+		assertTrue(timer.start(10, () -> once.countDown()));
+		assertTrue(once.await(5, TimeUnit.SECONDS));
+		long end = System.currentTimeMillis() + 5000;
+		while (timer.isWork() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertFalse(timer.isWork());
+	}
+
+	@Test
+	public void taskQueueDeliversTagsInOrderWithHeadInsertFirst() throws Exception {
+		XThreadTaskQueue queue = new XThreadTaskQueue();
+		List<Object> tags = new ArrayList<Object>();
+		queue.addListener((IXThreadTaskQueueListener) tag -> tags.add(tag));
+		queue.addTask("a", false);
+		queue.addTask("b", false);
+		queue.addTask("head", true);
+		assertTrue(queue.start());
+		assertFalse(queue.start());
+		idleUntil(() -> tags.size() == 3);
+		assertEquals(List.of("head", "a", "b"), tags);
+		queue.stop();
+		assertFalse(queue.isWork());
+	}
+}
