@@ -13,7 +13,7 @@ public class XUISwitchButton extends View
     /**
      * The listener is called on the thread that delivers touch events.
      */
-    protected interface IXUISwitchButtonListener
+    public interface IXUISwitchButtonListener
     {
         public void OnCheckChanged();
 

@@ -1,6 +1,8 @@
 package com.belrovio.xlib.xlib.impl;
 
+import com.belrovio.xlib.xlib.intf.IXListener;
 import com.belrovio.xlib.xlib.intf.IXObserver;
+import com.belrovio.xlib.xlib.intf.IXObserverNotifiedCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,23 @@ public class XObserver implements IXObserver
             if(listListener.contains(object))
             {
                 listListener.remove(object);
+            }
+        }
+    }
+
+    /**
+     * Tells each listener that implements the given interface, in the order they were added.
+     */
+    public void notifyObserver(Class listenerClass, IXObserverNotifiedCallback callback)
+    {
+        synchronized (listListener)
+        {
+            for (Object object : new ArrayList(listListener))
+            {
+                if (listenerClass.isInstance(object))
+                {
+                    callback.notify((IXListener) object);
+                }
             }
         }
     }
