@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowMemoryActivityManager.class)
+@Config(application = Application.class)
 public class XLibTest {
 	Application app;
 

@@ -10,10 +10,10 @@ import com.qihoo360.ludashi.cooling.util.CoolingAlarm;
 import com.qihoo360.ludashi.cooling.util.NetworkStats;
 import com.qihoo360.ludashi.cooling.util.NoticeSettings;
 import com.qihoo360.ludashi.cooling.util.UpgradeChecker;
-import com.qihoo360.ludashi.cooling.logic.intf.CoolingLogManager;
-import com.qihoo360.ludashi.cooling.logic.intf.CoolingPolicy;
-import com.qihoo360.ludashi.cooling.logic.intf.IRootMgr;
-import com.qihoo360.ludashi.cooling.logic.intf.IUpgradeMgr;
+import com.qihoo360.ludashi.cooling.logic.core.CoolingLogManager;
+import com.qihoo360.ludashi.cooling.logic.core.CoolingPolicy;
+import com.qihoo360.ludashi.cooling.logic.core.IRootMgr;
+import com.qihoo360.ludashi.cooling.logic.core.IUpgradeMgr;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class CoolingApplication extends Application {
 		if (0 == NoticeSettings.getInstalledVersion()) {
 			// 安装版本
 			NoticeSettings.setInstalledVersion(nowVersion);
-			NetworkStats.report("http://s1.stats.example/cooling?", String.format("type=%s&", "cooling_install"));
+			NetworkStats.sendStatistic("http://s1.stats.example/cooling?", String.format("type=%s&", "cooling_install"));
 		} else {
 			if (nowVersion > NoticeSettings.getInstalledVersion()) {
 				// 升级版本，清理升级相关文件
@@ -71,7 +71,7 @@ public class CoolingApplication extends Application {
 				}
 
 				NoticeSettings.setInstalledVersion(nowVersion);
-				NetworkStats.report("http://s1.stats.example/cooling?", String.format("type=%s&", "cooling_update"));
+				NetworkStats.sendStatistic("http://s1.stats.example/cooling?", String.format("type=%s&", "cooling_update"));
 			}
 		}
 

@@ -17,7 +17,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		do {
-			if (!NoticeSettings.isNoticeEnabled()) {
+			if (!NoticeSettings.isNotificationIconEnabled()) {
 				break;
 			}
 			CoolingPolicy noticeSettings = CoolingPolicy.class.cast(CoolingServiceLocator.getInstance().queryInterface(CoolingPolicy.class));
@@ -40,7 +40,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 					String.format("type=%s&temp=%d&", "cooling_notice_closeapp", temperatureManager.getTemperature()));
 				// 闹铃提醒
 				CoolingAlarm.noticeCloseApp();
-				if (!NoticeSettings.isSoundEnabled()) {
+				if (!NoticeSettings.isAlarmSoundEnabled()) {
 					break;
 				}
 				if (!noticeSettings.isNeedPlayMusic(4099)) {
@@ -54,7 +54,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 					String.format("type=%s&temp=%d&", "cooling_notice_poweroff", temperatureManager.getTemperature()));
 				// 闹铃提醒
 				CoolingAlarm.noticePowerOff();
-				if (!NoticeSettings.isSoundEnabled()) {
+				if (!NoticeSettings.isAlarmSoundEnabled()) {
 					break;
 				}
 				if (!noticeSettings.isNeedPlayMusic(4099)) {

@@ -11,7 +11,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!NoticeSettings.isNoticeEnabled()) {
+		if (!NoticeSettings.isNotificationIconEnabled()) {
 			return;
 		}
 		// 取消闹铃提醒

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.belrovio.xlib.Idle;
 import com.belrovio.xlib.xlib.intf.IXThreadTaskListener;
 import com.belrovio.xlib.xlib.intf.IXThreadTaskQueueListener;
 import com.belrovio.xlib.xlib.intf.IXTimerListener;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +28,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XThreadToolsTest {
-
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	@Test
 	public void threadTaskWorksOffTheMainThreadAndFinishesOnIt() throws Exception {
@@ -62,7 +53,7 @@ public class XThreadToolsTest {
 		assertFalse("a second start is refused while working", task.start(listener));
 		assertTrue(task.isWork());
 		release.countDown();
-		idleUntil(() -> null != threads[1]);
+		Idle.until(() -> null != threads[1]);
 		assertNotSame(Looper.getMainLooper().getThread(), threads[0]);
 		assertSame(Looper.getMainLooper().getThread(), threads[1]);
 		assertFalse(task.isWork());
@@ -128,7 +119,7 @@ public class XThreadToolsTest {
 		queue.addTask("head", true);
 		assertTrue(queue.start());
 		assertFalse(queue.start());
-		idleUntil(() -> tags.size() == 3);
+		Idle.until(() -> tags.size() == 3);
 		assertEquals(List.of("head", "a", "b"), tags);
 		queue.stop();
 		assertFalse(queue.isWork());
