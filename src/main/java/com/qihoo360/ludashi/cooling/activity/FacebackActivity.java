@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.belrovio.xlib.XFactory;
 import com.belrovio.xlib.logic.intf.IHardwareInfoMgr;
 import com.belrovio.xlib.util.UtilEncrypt;
@@ -251,8 +251,8 @@ public class FacebackActivity extends Activity {
 					params.put("%entity", body);
 
 					// 发送请求
-					a_2 hc = new a_2(this);
-					hc.a(uri, params, JSONObject.class, new FeedbackResponseCallback(this));
+					AQuery hc = new AQuery(this);
+					hc.ajax(uri, params, JSONObject.class, new FeedbackResponseCallback(this));
 				} catch (JSONException ex) {
 					// 异常丢弃
 				}

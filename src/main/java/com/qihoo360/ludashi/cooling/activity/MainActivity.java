@@ -17,12 +17,12 @@ import com.qihoo360.ludashi.cooling.util.CoolingAlarm;
 import com.qihoo360.ludashi.cooling.util.NetworkStats;
 import com.qihoo360.ludashi.cooling.util.NoticeSettings;
 import com.qihoo360.ludashi.cooling.util.UpgradeChecker;
-import com.qihoo360.ludashi.cooling.logic.intf.CoolingLogItem;
-import com.qihoo360.ludashi.cooling.logic.intf.CoolingLogManager;
-import com.qihoo360.ludashi.cooling.logic.intf.CoolingPolicy;
-import com.qihoo360.ludashi.cooling.view.UpgradeDialog;
-import com.qihoo360.ludashi.cooling.view.ViewLogList;
-import com.qihoo360.ludashi.cooling.view.ViewTemperature;
+import com.qihoo360.ludashi.cooling.logic.core.ICoolingLogItem;
+import com.qihoo360.ludashi.cooling.logic.core.CoolingLogManager;
+import com.qihoo360.ludashi.cooling.logic.core.CoolingPolicy;
+import com.qihoo360.talrobex.cooling.view.UpgradeDialog;
+import com.qihoo360.talrobex.cooling.view.ViewLogList;
+import com.qihoo360.talrobex.cooling.view.ViewTemperature;
 
 public class MainActivity extends Activity {
 	private LinearLayout rootLayout = null; ///< 根布局
@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 
 				int k = coolingLogManager.getCoolingLogItemCount();
 				for (int i = 0; i < k; i++) {
-					CoolingLogItem log = coolingLogManager.queryCoolingLogItemByIndex(i);
+					ICoolingLogItem log = coolingLogManager.queryCoolingLogItemByIndex(i);
 
 					Drawable marker = null;
 					if (k == 1) {
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
 		coolingPolicy = (CoolingPolicy) CoolingServiceLocator.getInstance().queryInterface(CoolingPolicy.class);
 
 		// 联网统计
-		NetworkStats.report("http://s1.stats.example/cooling?", String.format("type=%s&temp=%d&", "cooling_start",
+		NetworkStats.sendStatistic("http://s1.stats.example/cooling?", String.format("type=%s&temp=%d&", "cooling_start",
 				coolingLogManager.getTemperature()));
 	}
 
@@ -240,13 +240,16 @@ public class MainActivity extends Activity {
 		super.onResume();
 
 		if (NoticeSettings.isNotificationIconEnabled()) {
+			// 降温保护：通知栏显示温度
+			CoolingAlarm.startService("update_icon");
+
 			// 设置后台检测
 			if (coolingPolicy.isNeedCooling(4100)) {
 				// 开启闹铃
-				CoolingAlarm.startAlarm();
+				CoolingAlarm.setAlarm();
 			} else {
 				// 关闭闹铃
-				CoolingAlarm.stopAlarm();
+				CoolingAlarm.cancelAlarm();
 			}
 		}
 

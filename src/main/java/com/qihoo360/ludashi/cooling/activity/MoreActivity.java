@@ -11,8 +11,8 @@ import com.belrovio.xui.ctrl.XUISwitchButton;
 import com.qihoo360.ludashi.cooling.CoolingServiceLocator;
 import com.qihoo360.ludashi.cooling.R;
 import com.qihoo360.ludashi.cooling.util.NoticeSettings;
-import com.qihoo360.ludashi.cooling.logic.intf.IUpgradeMgr;
-import com.qihoo360.ludashi.cooling.logic.intf.SettingsListener;
+import com.qihoo360.ludashi.cooling.logic.core.IUpgradeMgr;
+import com.qihoo360.ludashi.cooling.logic.core.SettingsListener;
 
 public class MoreActivity extends Activity {
 	private XUINavigationBar titleBar = null; ///< 标题栏

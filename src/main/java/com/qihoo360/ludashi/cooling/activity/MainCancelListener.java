@@ -1,0 +1,19 @@
+package com.qihoo360.ludashi.cooling.activity;
+
+import android.view.View;
+
+/**
+ * 描述：主界面：取消降温，回到开始状态
+ */
+class MainCancelListener implements View.OnClickListener {
+	private MainActivity activity;
+
+	MainCancelListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.setState(4096);
+	}
+}
