@@ -26,9 +26,9 @@ import com.qihoo360.ludashi.cooling.logic.core.CoolingLogManager;
 import com.qihoo360.ludashi.cooling.logic.core.CoolingPolicy;
 import com.qihoo360.ludashi.cooling.logic.core.IUpgradeMgr;
 import com.qihoo360.ludashi.cooling.util.NetworkStats;
-import com.qihoo360.ludashi.cooling.view.ViewAlarmCritical;
-import com.qihoo360.ludashi.cooling.view.ViewAlarmHigh;
-import com.qihoo360.ludashi.cooling.view.ViewCoolingResult;
+import com.qihoo360.talrobex.cooling.view.ViewAlarmCritical;
+import com.qihoo360.talrobex.cooling.view.ViewAlarmHigh;
+import com.qihoo360.talrobex.cooling.view.ViewCoolingResult;
 
 public class CoolingService extends Service {
 	
@@ -79,10 +79,10 @@ public class CoolingService extends Service {
 			break;
 		}
 		
-		notification = new Notification(icon, getResources().getString(R.string.notification_start_title), System.currentTimeMillis());
 		intent = new Intent(this, MainActivity.class);
 		pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		notification.setLatestEventInfo(this, contentTitle, description, pendingIntent);
+		notification = new Notification.Builder(this).setSmallIcon(icon).setTicker(getResources().getString(R.string.notification_start_title))
+				.setWhen(System.currentTimeMillis()).setContentTitle(contentTitle).setContentText(description).setContentIntent(pendingIntent).build();
 		startForeground(4096, notification);
 	}
 	
@@ -127,7 +127,7 @@ public class CoolingService extends Service {
 		layoutParams.height = LayoutParams.WRAP_CONTENT;
 		layoutParams.gravity = Gravity.TOP;
 		windowManager.addView(service.coolingResultView, layoutParams);
-		service.coolingResultView.startCountdown();
+		service.coolingResultView.startTimer();
 	}
 	
 	/*

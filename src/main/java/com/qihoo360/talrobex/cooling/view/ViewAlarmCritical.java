@@ -146,11 +146,11 @@ public class ViewAlarmCritical extends FrameLayout
 	 */
 	public final void reset()
 	{
-		// Only the state fields are cleared here; a tick message already queued on the handler is
-		// not removed.
+		// A tick message already queued is removed too, so a countdown started again runs once.
 		this.counting = false;
 		this.cancelable = false;
 		this.countdown = 0;
+		this.handler.removeMessages(0);
 	}
 
 	/**

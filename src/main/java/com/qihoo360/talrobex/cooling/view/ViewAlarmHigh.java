@@ -66,8 +66,8 @@ public class ViewAlarmHigh extends LinearLayout
 	        this.nowCloseButton = (Button) this.findViewById(R.id.btn_now_close);
 	        this.cancelCloseButton = (Button) this.findViewById(R.id.btn_cancel_close);
 
-	        this.nowCloseButton.setOnClickListener(new CancelCloseClickListener(this));
-	        this.cancelCloseButton.setOnClickListener(new NowCloseClickListener(this));
+	        this.nowCloseButton.setOnClickListener(new NowCloseClickListener(this));
+	        this.cancelCloseButton.setOnClickListener(new CancelCloseClickListener(this));
 
 	        // The handler is created only when inflation succeeded.
 	        this.handler = new AlarmHighHandlerCallback(this);
@@ -118,9 +118,10 @@ public class ViewAlarmHigh extends LinearLayout
 	 */
 	public final void reset()
 	{
-		// A tick message that is already queued stays on the handler after this reset.
+		// A tick message already queued is removed too, so a countdown started again runs once.
 		this.counting = false;
 		this.cancelable = false;
 		this.countdown = 0;
+		this.handler.removeMessages(0);
 	}
 }
