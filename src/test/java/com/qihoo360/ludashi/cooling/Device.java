@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.belrovio.xlib.Idle;
+import com.belrovio.xlib.XFactory;
+import com.belrovio.xlib.logic.intf.ISystemInfoMgr;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +27,13 @@ public class Device {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
 	}
 
-	/** Starts n processes, each the background process of its own app, beside this app's. */
+	/**
+	 * Starts n processes, each the background process of its own app, beside this app's, once the
+	 * system info manager's start-up scan (its last step lists the launcher apps) is over.
+	 */
 	public static List<Process> backgroundApps(int n) throws Exception {
+		ISystemInfoMgr systemInfo = (ISystemInfoMgr) XFactory.getInstance().queryInterface(ISystemInfoMgr.class);
+		Idle.until(() -> systemInfo.getAppItemCount() > 0);
 		List<Process> processes = new ArrayList<>();
 		List<ActivityManager.RunningAppProcessInfo> infos = new ArrayList<>();
 		String own = RuntimeEnvironment.getApplication().getPackageName();

@@ -1,32 +1,18 @@
 package com.qihoo360.talrobex.cooling.view;
 
-import android.view.View;
-
 /**
  * 高温提醒：暂不关闭按钮。
  */
-class CancelCloseClickListener implements View.OnClickListener
+class CancelCloseClickListener extends NowCloseClickListener
 {
-	private ViewAlarmHigh view						= null;
-
 	CancelCloseClickListener(ViewAlarmHigh view)
 	{
-		this.view = view;
+		super(view);
 	}
 
 	@Override
-	public void onClick(View v)
+	void tell()
 	{
-		// Handled once; the countdown stops with it.
-		if(this.view.cancelable)
-		{
-			this.view.cancelable = false;
-			this.view.counting = false;
-
-			if(null != this.view.listener)
-			{
-				this.view.listener.onCancelClose();
-			}
-		}
+		this.view.listener.onCancelClose();
 	}
 }

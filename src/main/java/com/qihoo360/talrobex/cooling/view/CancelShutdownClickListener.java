@@ -7,7 +7,7 @@ import android.view.View;
  */
 class CancelShutdownClickListener implements View.OnClickListener
 {
-	private ViewAlarmCritical view					= null;
+	ViewAlarmCritical view					= null;
 
 	CancelShutdownClickListener(ViewAlarmCritical view)
 	{
@@ -25,8 +25,16 @@ class CancelShutdownClickListener implements View.OnClickListener
 
 			if(null != this.view.listener)
 			{
-				this.view.listener.onCancelShutdown();
+				this.tell();
 			}
 		}
+	}
+
+	/**
+	 * Tells the listener which button was clicked.
+	 */
+	void tell()
+	{
+		this.view.listener.onCancelShutdown();
 	}
 }

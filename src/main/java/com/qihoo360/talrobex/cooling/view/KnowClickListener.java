@@ -1,32 +1,18 @@
 package com.qihoo360.talrobex.cooling.view;
 
-import android.view.View;
-
 /**
  * 高危温度提醒：知道了按钮。
  */
-class KnowClickListener implements View.OnClickListener
+class KnowClickListener extends CancelShutdownClickListener
 {
-	private ViewAlarmCritical view					= null;
-
 	KnowClickListener(ViewAlarmCritical view)
 	{
-		this.view = view;
+		super(view);
 	}
 
 	@Override
-	public void onClick(View v)
+	void tell()
 	{
-		// Handled once; the countdown stops with it.
-		if(this.view.cancelable)
-		{
-			this.view.cancelable = false;
-			this.view.counting = false;
-
-			if(null != this.view.listener)
-			{
-				this.view.listener.onKnow();
-			}
-		}
+		this.view.listener.onKnow();
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 class NowCloseClickListener implements View.OnClickListener
 {
-	private ViewAlarmHigh view						= null;
+	ViewAlarmHigh view						= null;
 
 	NowCloseClickListener(ViewAlarmHigh view)
 	{
@@ -25,8 +25,16 @@ class NowCloseClickListener implements View.OnClickListener
 
 			if(null != this.view.listener)
 			{
-				this.view.listener.onNowClose();
+				this.tell();
 			}
 		}
+	}
+
+	/**
+	 * Tells the listener which button was clicked.
+	 */
+	void tell()
+	{
+		this.view.listener.onNowClose();
 	}
 }

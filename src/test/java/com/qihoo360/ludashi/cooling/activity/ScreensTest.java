@@ -101,7 +101,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void mainScreenShowsTheTemperatureWithItsLevel() {
+	public void mainScreenShowsTheTemperatureWithItsLevel() throws Exception {
 		Device.battery(45);
 		MainActivity main = open(MainActivity.class);
 		assertEquals(app.getString(R.string.state_high), text(main, R.id.tv_state));
@@ -109,6 +109,7 @@ public class ScreensTest {
 		assertEquals(2, ((XUINumberImageText) main.findViewById(R.id.vtit_static)).getChildCount());
 		assertEquals(R.drawable.main_bg_high, shadowOf(main.findViewById(R.id.ll_root).getBackground()).getCreatedFromResId());
 		assertEquals(app.getColor(R.color.start_protect_high), ((TextView) main.findViewById(R.id.btn_start)).getCurrentTextColor());
+		Idle.until(() -> StandInServers.reports.stream().anyMatch(r -> r.contains("type=cooling_start&temp=45&")));
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void notificationShowsTheTemperatureAndItsLevel() {
+	public void notificationShowsTheTemperatureAndItsLevel() throws Exception {
 		Device.battery(45);
 		CoolingService service = service("update_icon").get();
 		Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -117,6 +117,7 @@ public class BackgroundTest {
 		assertEquals(app.getString(R.string.notification_temperature_cur) + 45 + app.getString(R.string.notification_temperature_unit),
 				notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(app.getString(R.string.notification_description_high), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Idle.until(() -> StandInServers.reports.stream().anyMatch(r -> r.startsWith("s1.app.example") && r.contains("type=cooling_back_running&temp=45&")));
 	}
 
 	@Test
