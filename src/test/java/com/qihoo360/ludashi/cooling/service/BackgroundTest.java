@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belrovio.xlib.Idle;
+import com.belrovio.xlib.ShadowSound;
 import com.belrovio.xlib.util.UtilRoot;
 import com.qihoo360.ludashi.cooling.CoolingServiceLocator;
 import com.qihoo360.ludashi.cooling.Device;
@@ -53,7 +54,7 @@ import server.StandInServers;
  * move on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = { "com.qihoo360", "com.belrovio" })
+@Config(instrumentedPackages = { "com.qihoo360", "com.belrovio" }, shadows = { ShadowSound.Manager.class, ShadowSound.Played.class })
 public class BackgroundTest {
 	Application app;
 
@@ -193,12 +194,21 @@ public class BackgroundTest {
 	public void alarmReceiverNoticesHighAndCriticalTemperatures() throws Exception {
 		advanceToHour(12);
 		AlarmBroadcastReceiver receiver = new AlarmBroadcastReceiver();
+		Device.battery(35);
+		receiver.onReceive(app, new Intent());
+		assertEquals("normal temperature: the upgrade check", "check_upgrade", nextServiceAction());
+		receiver.onReceive(app, new Intent());
+		assertNull("then not again within a day", nextServiceAction());
 		Device.battery(45);
+		ShadowSound.played = 0;
 		receiver.onReceive(app, new Intent());
 		assertEquals("alarm_high", nextServiceAction());
+		assertEquals("the sound plays at noon", 1, ShadowSound.played);
+		NoticeSettings.setAlarmSoundEnabled(false);
 		Device.battery(60);
 		receiver.onReceive(app, new Intent());
 		assertEquals("alarm_critical", nextServiceAction());
+		assertEquals("the sound is switched off", 1, ShadowSound.played);
 		Idle.until(() -> StandInServers.reports.stream().anyMatch(r -> r.contains("type=cooling_notice_poweroff&temp=60&")));
 
 		NoticeSettings.setNotificationIconEnabled(false);
