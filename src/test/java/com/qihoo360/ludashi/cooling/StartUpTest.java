@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.pm.PackageInfo;
 
 import com.belrovio.xlib.Idle;
@@ -22,27 +21,14 @@ import com.qihoo360.ludashi.cooling.util.NoticeSettings;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartUpTest {
-	@BeforeClass
-	public static void startServers() throws Exception {
-		StandInServers.start();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		StandInServers.stop();
-	}
-
+public class StartUpTest extends AppTest {
 	static boolean reported(String type) {
 		synchronized (StandInServers.reports) {
 			return StandInServers.reports.stream().anyMatch(r -> r.contains("type=" + type + "&"));
@@ -51,7 +37,6 @@ public class StartUpTest {
 
 	@Test
 	public void applicationInitsTheManagersAndReportsTheInstallThenAnUpdate() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		CoolingServiceLocator locator = CoolingServiceLocator.getInstance();
 		assertTrue(locator.queryInterface(CoolingLogManager.class) instanceof CoolingMgr);
 		assertTrue(locator.queryInterface(CoolingPolicy.class) instanceof PolicyMgr);

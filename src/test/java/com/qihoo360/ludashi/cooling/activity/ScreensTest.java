@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,6 +21,7 @@ import com.belrovio.xlib.Idle;
 import com.belrovio.xui.ctrl.XUINumberImageText;
 import com.belrovio.xui.ctrl.XUISwitchButton;
 import com.belrovio.xui.ctrl.XUIViewPager;
+import com.qihoo360.ludashi.cooling.AppTest;
 import com.qihoo360.ludashi.cooling.Device;
 import com.qihoo360.ludashi.cooling.R;
 import com.qihoo360.ludashi.cooling.service.CoolingService;
@@ -30,38 +30,17 @@ import com.qihoo360.talrobex.cooling.view.ViewLogList;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-	Application app;
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		StandInServers.start();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		StandInServers.stop();
-	}
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-	}
-
+public class ScreensTest extends AppTest {
 	static <T extends Activity> T open(Class<T> cls) {
 		return Robolectric.buildActivity(cls).setup().get();
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import com.belrovio.xlib.Idle;
 import com.belrovio.xlib.ShadowSound;
 import com.belrovio.xlib.util.UtilRoot;
 import com.qihoo360.ludashi.cooling.CoolingServiceLocator;
+import com.qihoo360.ludashi.cooling.AppTest;
 import com.qihoo360.ludashi.cooling.Device;
 import com.qihoo360.ludashi.cooling.R;
 import com.qihoo360.ludashi.cooling.logic.core.CoolingLogManager;
@@ -34,9 +34,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,22 +53,9 @@ import server.StandInServers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.qihoo360", "com.belrovio" }, shadows = { ShadowSound.Manager.class, ShadowSound.Played.class })
-public class BackgroundTest {
-	Application app;
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		StandInServers.start();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		StandInServers.stop();
-	}
-
+public class BackgroundTest extends AppTest {
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		UtilRoot.setRootCommand(null);
 	}
 

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.belrovio.xlib.Idle;
 import com.belrovio.xlib.util.UtilJson;
 import com.qihoo360.ludashi.cooling.CoolingServiceLocator;
+import com.qihoo360.ludashi.cooling.AppTest;
 import com.qihoo360.ludashi.cooling.Device;
 import com.qihoo360.ludashi.cooling.logic.core.CoolingLogManager;
 import com.qihoo360.ludashi.cooling.logic.core.CoolingLogManagerListener;
@@ -23,35 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogicTest {
-	Application app;
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		StandInServers.start();
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		StandInServers.stop();
-	}
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-	}
-
+public class LogicTest extends AppTest {
 	static Object query(Class cls) {
 		return CoolingServiceLocator.getInstance().queryInterface(cls);
 	}
