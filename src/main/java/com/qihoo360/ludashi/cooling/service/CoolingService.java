@@ -79,10 +79,10 @@ public class CoolingService extends Service {
 			break;
 		}
 		
+		notification = new Notification(icon, getResources().getString(R.string.notification_start_title), System.currentTimeMillis());
 		intent = new Intent(this, MainActivity.class);
 		pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		notification = new Notification.Builder(this).setSmallIcon(icon).setTicker(getResources().getString(R.string.notification_start_title))
-				.setWhen(System.currentTimeMillis()).setContentTitle(contentTitle).setContentText(description).setContentIntent(pendingIntent).build();
+		notification.setLatestEventInfo(this, contentTitle, description, pendingIntent);
 		startForeground(4096, notification);
 	}
 	
