@@ -150,6 +150,8 @@ public class ScreensTest extends AppTest {
 	public void upgradeIsCheckedAndDownloadedFromMoreAndOfferedOnMain() throws Exception {
 		StandInServers.newestVersion = 3;
 		try {
+			// 降温服务也在运行：它只下载自己检测到的新版本
+			Robolectric.buildService(CoolingService.class, new Intent().putExtra("action", "update_icon")).create().startCommand(0, 1);
 			MoreActivity more = open(MoreActivity.class);
 			more.findViewById(R.id.rl_check_upgrade).performClick();
 			assertEquals(app.getString(R.string.upgrade_checking), ShadowToast.getTextOfLatestToast());
