@@ -9,11 +9,9 @@ import com.qihoo360.ludashi.cooling.logic.core.IRootMgrListener;
  * 描述：Root状态侦听：有Root命令时交给库，降温即可用Root杀进程
  */
 class CoolingStateListener implements IRootMgrListener {
-	private CoolingApplication application;
 	private IRootMgr rootMgr;
 
 	CoolingStateListener(CoolingApplication application, IRootMgr rootMgr) {
-		this.application = application;
 		this.rootMgr = rootMgr;
 	}
 

@@ -1,19 +1,10 @@
 package com.qihoo360.ludashi.cooling.activity;
 
-import android.view.View;
-
 /**
- * 描述：主界面：完成降温，回到开始状态
+ * 描述：主界面：完成降温，回到开始状态（同取消）
  */
-class MainCompleteListener implements View.OnClickListener {
-	private MainActivity activity;
-
+class MainCompleteListener extends MainCancelListener {
 	MainCompleteListener(MainActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.setState(4096);
+		super(activity);
 	}
 }

@@ -8,12 +8,7 @@ import com.qihoo360.talrobex.cooling.view.UpgradeDialog;
  * 描述：升级对话框：立即安装新版本
  */
 class UpgradeDialogListener implements UpgradeDialog.IUpgradeDialogListener {
-	private MainActivity activity;
-	private UpgradeDialog dialog;
-
 	UpgradeDialogListener(MainActivity activity, UpgradeDialog dialog) {
-		this.activity = activity;
-		this.dialog = dialog;
 	}
 
 	@Override

@@ -7,10 +7,7 @@ import com.belrovio.xlib.util.UtilRoot.IRootCommand;
  * 描述：Root命令：以su执行shell命令
  */
 class RootCommand implements IRootCommand {
-	private RootMgr rootMgr;
-
 	RootCommand(RootMgr rootMgr) {
-		this.rootMgr = rootMgr;
 	}
 
 	@Override
