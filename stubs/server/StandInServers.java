@@ -18,12 +18,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -37,10 +36,10 @@ public class StandInServers {
 	static final String TOKEN_PREFIX = "<token-salt-prefix>";
 	static final String TOKEN_SUFFIX = "<token-salt-suffix>";
 
-	/** Each statistics report, as "host/path?query". */
-	public static final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+	/** Each statistics report, as "host/path?query"; tests read these lists while the server adds to them. */
+	public static final List<String> reports = new CopyOnWriteArrayList<String>();
 	/** Each feedback message accepted, decoded. */
-	public static final List<String> feedbacks = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<String> feedbacks = new CopyOnWriteArrayList<String>();
 	/** The newest version that the upgrade check offers; 0 offers none. */
 	public static volatile int newestVersion = 0;
 	/** The package served by the download. */

@@ -30,9 +30,7 @@ import server.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest extends AppTest {
 	static boolean reported(String type) {
-		synchronized (StandInServers.reports) {
-			return StandInServers.reports.stream().anyMatch(r -> r.contains("type=" + type + "&"));
-		}
+		return StandInServers.reports.stream().anyMatch(r -> r.contains("type=" + type + "&"));
 	}
 
 	@Test
