@@ -56,7 +56,7 @@ public interface AdView {
 
         void onAdClose(View view, AdData data);
 
-        void onAdSkip(View view, AdData data);
+        void onAdExposure(View view, AdData data);
 
         void onAdError(View view, AdData data, int code, String msg);
 

@@ -95,10 +95,11 @@ public class AppInitializer {
                     e$h.d();
 
                 }
-                // Reports inst while the indtalled_statis flag is false. The install time is
+                // Reports inst once, then sets the indtalled_statis flag. The install time is
                 // stored with a null file name.
                 if (!SpUtil.get("indtalled_statis", false, "app")) {
                     StatsManager.getInstance().report("app", "inst");
+                    SpUtil.put("indtalled_statis", true, "app");
                     SpUtil.put("indtalled_time", System.currentTimeMillis(), null);
                 }
                 // Upgrade path: a stored dataver above 0 and below the current versionCode, for
@@ -114,10 +115,11 @@ public class AppInitializer {
                     SpUtil.put("last_pull_ldsadsconfig_time_ad_limit_count", 0L, null);
                     SpUtil.put("key_last_refresh_time", 0L, "sp_foreground_notification");
                 }
-                // Reports update while update_result is false, which includes right after the
+                // Reports update once while update_result is false, which includes right after the
                 // upgrade branch.
                 if (!SpUtil.get("update_result", true, "app")) {
                     StatsManager.getInstance().report("app", "update");
+                    SpUtil.put("update_result", true, "app");
                 }
                 g.b.a.a.j_2.a_2.b();
                 AdSdkInitializer.init();

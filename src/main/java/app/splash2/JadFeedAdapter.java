@@ -89,6 +89,9 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
             return;
         }
 
+        // A new id for every load. Every step report in this call and the request callback use it.
+        requestId = AdExecutor.newRequestId();
+
         /* check input size */
         AdSize checkSizeRet = AdSize.getFeedSize(adWidth, adHeight);
         // getFeedSize returns the ILLEGAL_SIZE sentinel for sizes it cannot map, compared by
@@ -121,8 +124,6 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
         // destroy() clears loader, so a later load fetches the shared instance again. The cast
         // below needs it to be a SplashAdLoader.
         if(loader == null) loader = SplashAdLoader.SplashAdLoaderHolder.instance;
-        // A new id for every load. Every step report in this call and the request callback use it.
-        requestId = AdExecutor.newRequestId();
 
         /* request the ad from the gateway */
         SplashAdLoader splashLoader = (SplashAdLoader) loader;
@@ -169,7 +170,7 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
         } catch (Exception e) {
             // Any exception while building or sending the request goes to onError with code 20029.
             onError(20029, e.getMessage());
-            AdReporter.reportStep("", 5, 20029, e.getMessage(), 0);
+            AdReporter.reportStep(reqId, 5, 20029, e.getMessage(), 0);
         }
 
         /* report data */
@@ -320,7 +321,7 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
         }
 
         @Override
-        public void onAdClose(View view, AdData adData) {
+        public void onAdExposure(View view, AdData adData) {
             if(adRef == null || adRef.get() == null) return;
             JadFeedAdapter add = adRef.get();
             if (add.isDestroyed) {
@@ -336,7 +337,8 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
         }
 
         @Override
-        public void onAdClick(View view, AdData adData) {
+        public void onAdClose(View view, AdData adData) {
+            if(adRef == null || adRef.get() == null) return;
             JadFeedAdapter add = adRef.get();
             if (add.isDestroyed) {
                 return;
@@ -348,7 +350,7 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
         }
 
         @Override
-        public void onAdSkip(View view, AdData adData) {
+        public void onAdClick(View view, AdData adData) {
             if(adRef == null || adRef.get() == null) return;
             JadFeedAdapter add = adRef.get();
             if (add.isDestroyed) {

@@ -80,6 +80,9 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
             return;
         }
 
+        // A new id for every load, set before the size check so that its report carries it.
+        requestId = AdExecutor.newRequestId();
+
         /* check input size */
         AdSize checkSizeRet = AdSize.getInterstitialSize(adWidth, adHeight);
         // getInterstitialSize returns the ILLEGAL_SIZE sentinel for sizes it cannot map.
@@ -94,10 +97,9 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
         params.sdkWidth = checkSizeRet.width;
         params.sdkHeight = checkSizeRet.height;
 
-        // The loader and the request id are set before the template is chosen. The template result
-        // is used by createView in renderAd and in the reports.
+        // The loader is set before the template is chosen. The template result is used by
+        // createView in renderAd and in the reports.
         if(loader == null) loader = SplashAdLoader.SplashAdLoaderHolder.instance;
-        requestId = AdExecutor.newRequestId();
 
         /* choose which template to use */
         templateId3 = TemplateId.selectInterstitialTemplateId(adWidth, adHeight);
@@ -143,7 +145,7 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
             }
         } catch (Exception e) {
             onError(20043, e.getMessage());
-            AdReporter.reportStep("", 5, 20043, e.getMessage(), 0);
+            AdReporter.reportStep(reqId, 5, 20043, e.getMessage(), 0);
         }
 
         /* report data */
@@ -242,7 +244,7 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
     }
 
     @Override
-    public void onAdClose(View view, AdData adData) {
+    public void onAdExposure(View view, AdData adData) {
         AdReporter.reportExposure(slotId, requestId, mPlacementId,
                 AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, templateId3,
                 templateId);
@@ -254,7 +256,7 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
     }
 
     @Override
-    public void onAdClick(View view, AdData adData) {
+    public void onAdClose(View view, AdData adData) {
         AdReporter.reportAction(slotId, requestId, mPlacementId,
                 AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, templateId3,
                 AdConstants.AdAction.CLOSE, templateId);
@@ -263,7 +265,7 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
     }
 
     @Override
-    public void onAdSkip(View view, AdData adData) {
+    public void onAdClick(View view, AdData adData) {
         AdReporter.reportAction(slotId, requestId, mPlacementId,
                 AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, templateId3,
                 AdConstants.AdAction.AD, templateId);

@@ -52,7 +52,8 @@ public class SplashAdController extends AdResolver implements SplashCallbacks {
     }
 
     public View getAdView() {
-        return viewRef != null ? viewRef.get() : null;
+        WeakReference<View> ref = viewRef;
+        return ref != null ? ref.get() : null;
     }
 
     public void reportError(int code, String msg) {
@@ -88,13 +89,13 @@ public class SplashAdController extends AdResolver implements SplashCallbacks {
         }
 
         // 创建view
+        View adView = getAdView();
         if (viewRef == null) {
             // The view is created only while no reference is held. Detaching clears the reference,
             // so the next call inflates a fresh view. If the weak referent was collected instead,
-            // the check below reports 20078.
-            this.viewRef = new WeakReference<>(createView(activity));
+            // the check below reports 20078. A new view is held here until it is in use.
+            adView = createView(activity);
         }
-        View adView = viewRef.get();
         this.viewRef = new WeakReference<>(adView);
 
         // 校验
@@ -163,10 +164,12 @@ public class SplashAdController extends AdResolver implements SplashCallbacks {
                 BackgroundExecutor.executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (viewRef == null || viewRef.get() == null) {
+                        // Read once: the main thread clears viewRef when the view detaches.
+                        View view = getAdView();
+                        if (view == null) {
                             return;
                         }
-                        JadRectangleSkipView skipView = viewRef.get().findViewById(R.id.jad_splash_skip_btn);
+                        JadRectangleSkipView skipView = view.findViewById(R.id.jad_splash_skip_btn);
                         if (skipView != null) {
                             AdExecutor.execute(new SkipCountdown(SplashAdController.this, skipView));
                         }
@@ -242,10 +245,12 @@ public class SplashAdController extends AdResolver implements SplashCallbacks {
             return;
         }
         AdImage adImage = adItems.get(0);
-        // If the first image or its URL is missing, neither success nor failure is reported.
+        // A missing first image or URL is reported as a render failure.
         if (adImage != null && !TextUtils.isEmpty(adImage.url)) {
 
             ImageLoader.with(activity).load(adImage.url).apply(ImageOptions.SPLASH).into(new SplashImageTarget(this, imageView, adView));
+        } else {
+            reportError(20076, "ad image is null");
         }
     }
 

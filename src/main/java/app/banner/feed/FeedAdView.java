@@ -43,6 +43,7 @@ public class FeedAdView extends AdResolver implements FeedAdListener {
     public View downloadView;
 
     public AdView.AdInteractionListener listener;
+    public boolean exposed;
 
     public FeedAdView(AdData ad) {
         super(ad);
@@ -294,12 +295,14 @@ public class FeedAdView extends AdResolver implements FeedAdListener {
 
                 }
             });
-            // Exposure is reported every time the view is attached to a window, not just the first
-            // time. Each loadAd call adds another such listener.
+            // Exposure is reported once per ad, the first time the view is attached to a window.
+            // Each listener removes itself at that attach, so they do not pile up.
             this.adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
-                    if (FeedAdView.this.listener != null) {
+                    view.removeOnAttachStateChangeListener(this);
+                    if (FeedAdView.this.listener != null && !FeedAdView.this.exposed) {
+                        FeedAdView.this.exposed = true;
                         FeedAdView.this.listener.onAdExposure(view, null);
                     }
 
@@ -348,8 +351,8 @@ public class FeedAdView extends AdResolver implements FeedAdListener {
             } else if (templateId == TemplateId.TEMPLATE_TEXT_ABOVE_IMAGE_WITH_CREATIVITY.id) {
                 container = LayoutInflater.from(activity).inflate(R.layout.jad_feed_layout_tmp1, null);
                 this.downloadView = container.findViewById(R.id.jad_download);
-                // The download button is visible only when appId equals "2".
-                if (adInfo != null && "2".equals(adInfo.appId)) {
+                // The download button is visible only for a download ad (actionType "2").
+                if (adInfo != null && "2".equals(adInfo.actionType)) {
                     this.downloadView.setVisibility(View.VISIBLE);
                 } else {
                     this.downloadView.setVisibility(View.GONE);

@@ -169,6 +169,7 @@ public class AppBootstrap {
         }
         if (!Prefs.getBoolean("indtalled_statis", false, "app")) {
             AdLogger.getInstance().report("app", "inst");
+            Prefs.putBoolean("indtalled_statis", true, "app");
             Prefs.putLong("indtalled_time", System.currentTimeMillis(), null);
         }
         int lastVer = Prefs.getInt("dataver", 0, "app");
@@ -188,10 +189,11 @@ public class AppBootstrap {
             Prefs.putLong("last_update_time_biddingAdConfig", 0L, "ad_configs_file");
             Prefs.putLong("key_last_refresh_time", 0L, "sp_foreground_notification");
         }
-        // update_result defaults to true, so the update event is reported only after an upgrade
+        // update_result defaults to true, so the update event is reported once after an upgrade
         // has stored false.
         if (!Prefs.getBoolean("update_result", true, "app")) {
             AdLogger.getInstance().report("app", "update");
+            Prefs.putBoolean("update_result", true, "app");
         }
     }
 

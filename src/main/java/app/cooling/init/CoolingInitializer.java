@@ -238,7 +238,7 @@ public class CoolingInitializer {
 		File downloadDir = FileDirs.getCacheDir();
 		AnalyticsFlushHook updateHook = new AnalyticsFlushHook();
 		setup.updateConfig = UpdateConfig.current = new UpdateConfig(R.mipmap.ic_launcher, downloadDir, updateHook,
-				"http://update.example/cms/jiangwen/ver/android/new_ver_update_config.php", "ludashijwsq_update.apk",
+				"https://update.example/cms/jiangwen/ver/android/new_ver_update_config.php", "ludashijwsq_update.apk",
 				false);
 		ConfigSetupBuilder configBuilder = new ConfigSetupBuilder();
 		configBuilder.setCallback(new PushConfigAdapter());

@@ -242,7 +242,7 @@ public class CoolingApplication extends Application {
             com.qihoo360.talrobex.cooling.R.mipmap.ic_launcher,
             dir,
             startHelper,
-            "http://update.example/cms/jiangwen/ver/android/new_ver_update_config.php",
+            "https://update.example/cms/jiangwen/ver/android/new_ver_update_config.php",
             "jwsq_update.apk",
             false);
 

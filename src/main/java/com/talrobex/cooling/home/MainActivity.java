@@ -220,10 +220,10 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         PopupConfig configCompat = PopupConfigProvider.getConfig();
 
         //已忽略的分享码不再展示
-        if (SharedPrefs.getString("share_igorn_code", "").equals(configCompat.shareCode)) return;
+        if (null == configCompat || SharedPrefs.getString("share_igorn_code", "").equals(configCompat.shareCode)) return;
         if (configCompat.isValid() && configCompat.enabled) {
             // The popup is a static singleton. Once built it is reused with the activity and
-            // config it was created with, until exitApp clears it.
+            // config it was created with, until exitApp or onDestroy clears it.
             if (PopupDialog.instance == null) {
                 PopupDialog.instance = new PopupDialog(this, configCompat);
             }
@@ -275,8 +275,8 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_main);
-        // The manager is a shared singleton, so its last show time, cached ad and loader outlive
-        // this activity. The observer is removed in onDestroy.
+        // The manager is a shared singleton, so its last show time and cached ad outlive this
+        // activity. The observer and the loader are removed in onDestroy.
         tabSwitchAdManager = TabSwitchAdManager.Holder.INSTANCE;
         getLifecycle().addObserver(tabSwitchAdManager);
         tabViewPager = findViewById(R.id.tab_view_pager);
@@ -362,9 +362,10 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
                         // Disables the window transition so the splash view seems to carry over
                         // from the previous screen without a visible cut.
                         overridePendingTransition(0, 0);
-                        // Runs even when the checks above failed, so splashAd must be non-null
-                        // whenever supportZoomOut is true.
-                        splashAd.setSplashClickEyeListener(new TtSplashClickEyeListener(zoomOutManager, clickListener));
+                        // Runs even when the checks above failed, whenever there is a splash ad.
+                        if (splashAd != null) {
+                            splashAd.setSplashClickEyeListener(new TtSplashClickEyeListener(zoomOutManager, clickListener));
+                        }
                     } else {
                         // Without zoom-out support, the held splash ad and view are released here.
                         ttManager.splashAd = null;
@@ -531,8 +532,8 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
                     manager.cachedAd.show(this);
                 }
             }
-            // Built once and kept on the shared manager, so later loads reuse the activity and
-            // context given here.
+            // Built once per activity and kept on the shared manager until onDestroy drops it, so
+            // later loads reuse the activity and context given here.
             if (manager.adLoader == null) {
                 TabAdLoadListener loadListener = new TabAdLoadListener(manager, this);
                 if (TextUtils.isEmpty("home_pop_chaping")) {
@@ -632,7 +633,11 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         unregisterReceiver(taskReceiver);
         if (tabSwitchAdManager != null) {
             getLifecycle().removeObserver(tabSwitchAdManager);
+            // The loader holds this activity, so the next activity builds its own.
+            tabSwitchAdManager.adLoader = null;
         }
+        // The popup is bound to this activity, so a new one is built for the next.
+        PopupDialog.instance = null;
     }
 
     @Override

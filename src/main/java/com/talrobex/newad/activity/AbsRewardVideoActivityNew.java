@@ -51,7 +51,8 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
     }
 
     /**
-     * The position comes from the "extra_ad_pos" extra. If the extra is missing, loadAd throws.
+     * The position comes from the "extra_ad_pos" extra. If the extra is missing, loadAd hands it to
+     * onInvalidPos.
      */
     public void loadAdFromIntent() {
         adPos = getIntent().getStringExtra("extra_ad_pos");
@@ -91,7 +92,14 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
             }
         };
 
-        // An empty position throws IllegalArgumentException before any loader is built.
+        // Reference point for the minimum lifetime that closePage(true) enforces.
+        startTime = System.currentTimeMillis();
+        // An empty position goes to onInvalidPos before any loader is built.
+        if (TextUtils.isEmpty(adPos)) {
+            onInvalidPos(adPos);
+            return;
+        }
+        // The loader's own guard, which the check above already answers.
         if (TextUtils.isEmpty(adPos)) {
             throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
         }
@@ -111,12 +119,6 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
         adLoader = loader;
 
 
-        // Reference point for the minimum lifetime that closePage(true) enforces.
-        startTime = System.currentTimeMillis();
-        if (TextUtils.isEmpty(adPos)) {
-            onInvalidPos(adPos);
-            return;
-        }
         onAdLoadStart(adPos);
         adLoader.loadAd();
     }

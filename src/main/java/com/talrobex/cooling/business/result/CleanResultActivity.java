@@ -365,10 +365,12 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         extras = getIntent().getExtras();
         if (extras == null) {
             finish();
+            return;
         }
         pageType = getIntent().getIntExtra("extra_page_type", -1);
         if (pageType == -1) {
             finish();
+            return;
         }
         StatsManager.getInstance().onEvent(CommonResultActivity.getStatPrefix(pageType, false), "result_show");
         StatsManager.getInstance().onEvent(CommonResultActivity.getStatPrefix(pageType, true), "result_page_show");
