@@ -112,11 +112,15 @@ public abstract class AbstractAdLoader implements GatewayClient.LoadResultCallba
         }
     }
     public synchronized void onRenderSuccess(CustomAdEvent event) {
-        // The event is stored even when destroyed is already set.
+        // The event is stored even when destroyed is already set; destroy() has run then, so the
+        // event is destroyed here.
         this.event = event;
         if (!destroyed) {
             AdLog.logDebug("[load] ~~~~~~ render success ~~~~~~~");
             AdExecutor.execute(new RenderSuccessTask(this));
+        } else if (event != null) {
+            event.destroy();
+            this.event = null;
         }
     }
 

@@ -62,6 +62,10 @@ public class AdConfigManager {
         Map<String, AdInstance> result = new HashMap<>();
         HashMap<Integer, AppInfo> appInfoMap = new HashMap<>();
         AdConfig config = AdConfigProvider.getConfig();
+        // Without a config there is nothing to build, as getLoadState also allows.
+        if (config == null) {
+            return result;
+        }
         // This changes the shared config object. With no app infos it gets a single entry with
         // code 1, so slots using appCode 1 still resolve a name and appId.
         if (config.appInfos == null || config.appInfos.isEmpty()) {

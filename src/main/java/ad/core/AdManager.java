@@ -107,13 +107,13 @@ public class AdManager {
     /**
      * With delayKsInit set, this does nothing until the fx SDK has started and more than 4500 ms
      * have passed. For example, initTime 10000 and now 14600 gives 4600 and the init runs. The
-     * entry is stored as false, so initSdk(4) does not treat ks as done.
+     * entry is then stored as true, so initSdk(4) treats ks as done.
      */
     public final void initKsSdk() {
         if (config.delayKsInit) {
             // Delayed mode: only initialise once enough time has passed since the fx sdk started
             if (initTime != -1 && System.currentTimeMillis() - initTime > 4500) {
-                initStatus.put(4, false);
+                initStatus.put(4, true);
                 Logger.log("ad_log", "init ks sdk" + System.currentTimeMillis() + " thread " + Thread.currentThread().getName());
                 new AdSdkLoader().initKsSdk(config);
             }

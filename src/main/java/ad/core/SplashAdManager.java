@@ -77,8 +77,8 @@ public class SplashAdManager {
                     TTSplashAd ttSplashAd = splashAdState.ttSplashAd;
                     TtSplashWrapper ttSplashAdWrapper = new TtSplashWrapper(adProviderImpl, ttSplashAd);
                     View splashView = splashAdState.splashView;
-                    // The animation runs only when all four are present. The transition override
-                    // and click-eye listener are applied either way.
+                    // The animation runs only when all four are present. The transition override is
+                    // applied either way, and the click-eye listener whenever there is a tt ad.
                     if (!(animationContainer == null || zoomOutContainer == null || splashAdState.ttSplashAd == null || splashView == null)) {
                         int[] ints = new int[2];
                         splashView.getLocationOnScreen(ints);
@@ -126,7 +126,9 @@ public class SplashAdManager {
                     }
                     // Suppresses the activity transition so only the zoom animation is visible.
                     activity.overridePendingTransition(0, 0);
-                    ttSplashAd.setSplashClickEyeListener(new SplashClickEyeWrapper(adProviderImpl, listener));
+                    if (ttSplashAd != null) {
+                        ttSplashAd.setSplashClickEyeListener(new SplashClickEyeWrapper(adProviderImpl, listener));
+                    }
                 } else {
                     // Without click-eye support, the held ad and view are released.
                     splashAdState.ttSplashAd = null;

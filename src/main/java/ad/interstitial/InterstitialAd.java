@@ -85,7 +85,9 @@ public final class InterstitialAd extends AbstractAdLoader implements View.OnAtt
     @Override
     public void onRenderFailed(int errorCode, String errorMsg) {
         // Render failures reach the listener through onAdLoadFailed, not onAdRenderFailed.
-        loadCallback.onAdLoadFailed(errorCode, errorMsg);
+        if (loadCallback != null) {
+            loadCallback.onAdLoadFailed(errorCode, errorMsg);
+        }
     }
 
     @Override

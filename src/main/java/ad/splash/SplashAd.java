@@ -137,5 +137,11 @@ public class SplashAd extends AbstractAdLoader implements SplashCountdown.Splash
     @Override
     public void destroy() {
         super.destroy();
+        // The countdown holds this ad, so it stops with it.
+        if (countdown != null) {
+            countdown.cancel();
+            countdown.owner = null;
+            countdown = null;
+        }
     }
 }

@@ -56,11 +56,12 @@ public class InterstitialAdRequestCallback implements GatewayClient.LoadResultCa
         try {
             AdReporter.report(placementId, 6, 30010, "gw on request success", 0);
             if (response.code != 200) {
-                ((JadInterstitialAdapter) listener).onError(response.code, "error code: " + response.code);
                 // An error status may carry no body. In that case an empty string is reported.
                 String info = response.body != null ? response.body.readString() : "";
                 AdReporter.report(placementId, 3, response.code, info, adType);
                 AdReporter.report(placementId, 9, response.code, dur + "", adType);
+                // After the read, so a failed read reaches the listener once, through the catch.
+                ((JadInterstitialAdapter) listener).onError(response.code, "error code: " + response.code);
                 return;
             }
             String content = response.body.readString();

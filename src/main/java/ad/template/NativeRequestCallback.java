@@ -47,12 +47,13 @@ public class NativeRequestCallback implements GatewayClient.LoadResultCallback {
         final List list = new ArrayList<>();
         try {
             AdReporter.report(placementId, 6, 30004, "gw on request success", 0);
-            // On a non-200 status the listener is notified before the error body is read.
+            // On a non-200 status the listener is notified after the error body is read, so a failed
+            // read reaches it once, through the catch below.
             if (response.code != 200) {
-                listener.onError(response.code, "error code: " + response.code);
                 String info = response.body != null ? response.body.readString() : "";
                 AdReporter.report(placementId, 3, response.code, info, adType);
                 AdReporter.report(placementId, 9, response.code, dur + "", adType);
+                listener.onError(response.code, "error code: " + response.code);
                 return;
             }
             String content = response.body.readString();

@@ -177,11 +177,12 @@ public class SplashAdLoader implements AdCallbacks {
                 //non-200 HTTP status
                 if (response.code != 200) {
                     AdReporter.report(placementId, 9, response.code, duration + "", adType);
-                    listener.onError(response.code, "error code: " + response.code);
                     // The body may be absent on an error status. In that case an empty string is
                     // reported.
                     String info = response.body != null ? response.body.readString() : "";
                     AdReporter.report(placementId, 3, response.code, info, adType);
+                    // After the read, so a failed read reaches the listener once, through the catch.
+                    listener.onError(response.code, "error code: " + response.code);
                     return;
                 }
                 String content = response.body.readString();
@@ -268,10 +269,11 @@ public class SplashAdLoader implements AdCallbacks {
             try {
                 AdReporter.report(placementId, 6, 30007, "gw on request success", 0);
                 if (response.code != 200) {
-                    ((SplashAd) listener).onError(response.code, "error code: " + response.code);
                     String info = response.body != null ? response.body.readString() : "";
                     AdReporter.report(placementId, 3, response.code, info, adType);
                     AdReporter.report(placementId, 9, response.code, dur + "", adType);
+                    // After the read, so a failed read reaches the listener once, through the catch.
+                    ((SplashAd) listener).onError(response.code, "error code: " + response.code);
                     return;
                 }
                 String content = response.body.readString();

@@ -13,7 +13,8 @@ import ad.model.AdSlot2;
 public abstract class TemplateAdEvent extends CustomAdEvent {
 
     /**
-     * Stays 0 until loadAd runs. It is read for mPlacementId only after the base loadAd call.
+     * Stays 0 until loadAd runs, which stores the placement's load state for mPlacementId after the
+     * base loadAd call. The reports carry it; each adapter chooses the template it renders with.
      */
     public int templateId = 0;
 

@@ -47,6 +47,7 @@ public class MultiAdLoader implements AdLoadListener {
         }
         // 有几个广告配置就有多少ins
         latch = new CountDownLatch(adInstances.size());
+        winnerEvent = null;
         for (Map.Entry<String, AdInstance> entry : adInstances.entrySet()) {
             final AdInstance adInstance = entry.getValue();
             String sdkSlot = adInstance.sourceSlotId;
@@ -63,7 +64,6 @@ public class MultiAdLoader implements AdLoadListener {
             adSlot.optionValue = placementParams.f;
             adSlot.state = 0;
             adSlot.extraEnabled = placementParams.g;
-            winnerEvent = null;
             AdEventFactory factory = null;
             // Only sourceType 1 and 2 have a factory, and only adType 1, 2, 4 and 5 build an
             // event.
@@ -182,9 +182,8 @@ public class MultiAdLoader implements AdLoadListener {
             } else {
                 AdConstants.AdNetwork network = AdConstants.AdNetwork.AN;
                 if (1 == instance.sourceType) {
-                    // A sourceType 1 failure clears the flag, so the final decision falls to the
-                    // other sources.
-                    jdWon.set(false);
+                    // A sourceType 1 failure leaves the flag as it is: a win by another sourceType 1
+                    // source still stands, and without one the final decision falls to the others.
                 }
             }
         }

@@ -50,7 +50,11 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         AdLog.logDebug("[load] TTFeed load success, pid: " + mPlacementId);
         if (isDestroyed) return;
+        // A null or empty list is reported as a load failure.
         if (ads == null || ads.size() == 0) {
+            if (loadListener != null) {
+                ((MultiAdLoader) loadListener).onFail(getCallback(), mPlacementId, "TT ad is empty");
+            }
             return;
         }
 

@@ -268,7 +268,14 @@ public class TTInterstitial extends InterstitialAdBase {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // An ad arriving after destroy is dropped, like an error.
+                if (isDestroyed) {
+                    return;
+                }
                 if (ads == null || ads.size() == 0) {
+                    if (loadListener != null) {
+                        ((AdLoadListenerImpl) loadListener).onFail(getCallback(), mPlacementId, "TT ad is empty");
+                    }
                     return;
                 }
                 // Only the first ad is kept. setAdCount(1) asks for a single ad.

@@ -144,6 +144,8 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
                 .setImageAcceptedSize(width, height)
                 .build();
         requestId = AdExecutor.generateRequestId();
+        // Kept for the task, because destroy() may clear the field before it runs.
+        final TTAdNative loadNative = adNative;
 
         // The SDK load runs on AdExecutor, so the request report below may be sent before the load
         // call starts.
@@ -152,9 +154,9 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
             public void run() {
                 // 未配置超时时使用 SDK 默认超时
                 if (timeOut <= 0) {
-                    adNative.loadSplashAd(adSlot, TTSplash.this);
+                    loadNative.loadSplashAd(adSlot, TTSplash.this);
                 } else {
-                    adNative.loadSplashAd(adSlot, TTSplash.this, timeOut);
+                    loadNative.loadSplashAd(adSlot, TTSplash.this, timeOut);
                 }
             }
         });

@@ -55,7 +55,7 @@ public class BDADLoader<T extends FSAbsAdCallBack> {
 
     //获取广告信息
     private void requestAd() {
-        // Calls made while a request is outstanding are ignored; only onNativeLoad clears the
+        // Calls made while a request is outstanding are ignored; its result or failure clears the
         // flag.
         if (!loading) {
             loading = true;
@@ -91,6 +91,7 @@ public class BDADLoader<T extends FSAbsAdCallBack> {
                     @Override
                     public void onNativeFail(f_2 errorDer) {
                         Log.i(TAG, "onNativeFail reason:" + errorDer.name());
+                        loading = false;
                     }
 
                     @Override
@@ -111,6 +112,7 @@ public class BDADLoader<T extends FSAbsAdCallBack> {
                     @Override
                     public void onLoadFail(String reason, String code) {
                         Log.v(TAG, "onNoAD onLoadFail reason:" + reason + "errorCode:" + code);
+                        loading = false;
                         if (callback != null) {
                             callback.onAdLoadedFail(0, "bd_error : code = " + code + " ; message = " + reason);
                         }
