@@ -20,6 +20,7 @@ import com.belrovio.xlib.logic.impl.SystemInfoMgr;
 import com.belrovio.xlib.logic.intf.IHardwareInfoMgr;
 import com.belrovio.xlib.logic.intf.IProcessItem;
 import com.belrovio.xlib.logic.intf.ISystemInfoMgr;
+import com.belrovio.xlib.mode.impl.XDecoratorAdditionalTask;
 import com.belrovio.xlib.mode.intf.IXJsonSerialization;
 import com.belrovio.xlib.tool.intf.IDelayTool;
 import com.belrovio.xlib.util.UtilJson;
@@ -124,7 +125,7 @@ public class XLibTest {
 	}
 
 	@Test
-	public void processesAreAnalysedAndKilledThroughTheirKiller() {
+	public void processesAreAnalysedAndKilledThroughTheirKiller() throws Exception {
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo("com.other.app",
 				(int) ProcessHandle.current().pid(), new String[] { "com.other.app" });
@@ -135,9 +136,27 @@ public class XLibTest {
 		SystemInfoMgr systemInfo = new SystemInfoMgr(app);
 		systemInfo.analyzeProcessItemSyn();
 		assertEquals("a PID not in /proc is left out", 1, systemInfo.getProcessItemCount());
+		Thread other = new Thread(systemInfo::analyzeProcessItemSyn);
+		other.start();
+		systemInfo.analyzeProcessItemSyn();
+		other.join();
+		assertEquals("two scans at once keep one item a process", 1, systemInfo.getProcessItemCount());
 		IProcessItem item = systemInfo.queryProcessItemByPID(info.pid);
 		assertEquals("com.other.app", item.getPackageName());
 		assertTrue(item.kill());
+	}
+
+	@Test
+	public void decoratorCallsTheComponentItWraps() {
+		int[] calls = new int[1];
+		XDecoratorAdditionalTask task = new XDecoratorAdditionalTask(() -> calls[0]++) {
+			@Override
+			public void doTask() {
+				callTask();
+			}
+		};
+		task.doTask();
+		assertEquals(1, calls[0]);
 	}
 
 	@Test

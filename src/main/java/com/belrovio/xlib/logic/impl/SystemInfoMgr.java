@@ -116,7 +116,8 @@ public class SystemInfoMgr extends XObserver implements ISystemInfoMgr {
 	/**
 	 * 分析应用项
 	 */
-	private void analyzeAppItem() {
+	private synchronized void analyzeAppItem() {
+		// Rebuilds and reads are synchronized, so scans on several threads do not interleave.
 		// 清空表和列表
 		mapAppItem.clear();
 		// The map and the list are rebuilt from scratch on every call, so both describe the same
@@ -163,7 +164,7 @@ public class SystemInfoMgr extends XObserver implements ISystemInfoMgr {
 	/**
 	 * 分析进程项
 	 */
-	private void analyzeProcessItem() {
+	private synchronized void analyzeProcessItem() {
 		// 清空表和列表
 		mapProcessItem.clear();
 		listProcessItem.clear();
@@ -318,12 +319,12 @@ public class SystemInfoMgr extends XObserver implements ISystemInfoMgr {
 	}
 
 	@Override
-	public int getAppItemCount() {
+	public synchronized int getAppItemCount() {
 		return listAppItem.size();
 	}
 
 	@Override
-	public int getProcessItemCount() {
+	public synchronized int getProcessItemCount() {
 		return listProcessItem.size();
 	}
 
@@ -366,23 +367,23 @@ public class SystemInfoMgr extends XObserver implements ISystemInfoMgr {
 	}
 
 	@Override
-	public IAppItem queryAppItemByIndex(int index) {
+	public synchronized IAppItem queryAppItemByIndex(int index) {
 		// An index outside 0..getAppItemCount()-1 makes the list throw.
 		return (IAppItem)listAppItem.get(index);
 	}
 
 	@Override
-	public IAppItem queryAppItemByPID(String packageName) {
+	public synchronized IAppItem queryAppItemByPID(String packageName) {
 		return (IAppItem)mapAppItem.get(packageName);
 	}
 
 	@Override
-	public IProcessItem queryProcessItemByIndex(int index) {
+	public synchronized IProcessItem queryProcessItemByIndex(int index) {
 		return (IProcessItem)listProcessItem.get(index);
 	}
 
 	@Override
-	public IProcessItem queryProcessItemByPID(int processID) {
+	public synchronized IProcessItem queryProcessItemByPID(int processID) {
 		return (IProcessItem)mapProcessItem.get(processID);
 	}
 

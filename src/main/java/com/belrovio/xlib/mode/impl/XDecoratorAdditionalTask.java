@@ -16,6 +16,15 @@ public abstract class XDecoratorAdditionalTask implements IXDecoratorAdditionalT
 	private IXDecoratorComponent component = null;
 
 	/**
+	 * 构造函数
+	 * 
+	 * @param component 被修饰的基础组件
+	 */
+	public XDecoratorAdditionalTask(IXDecoratorComponent component) {
+		this.component = component;
+	}
+
+	/**
 	 * 具体辅助功能
 	 */
 	public abstract void doTask();

@@ -31,8 +31,11 @@ public class XThreadLooper implements IXThreadLooper
             return  false;
         }
         // The handler is created inside run() on the looper thread, so messages sent here are
-        // handled on that thread.
-        return handler.sendMessage(msg);
+        // handled on that thread. Before start() or after the looper ended there is none.
+        synchronized (objLock)
+        {
+            return null != handler && handler.sendMessage(msg);
+        }
     }
 
     @Override
@@ -58,6 +61,18 @@ public class XThreadLooper implements IXThreadLooper
                 thread.start();
                 // 执行到这里，只说明线程启动了.
                 // 至于其初始化是否完成、run()方法，可以在线程类的内部控制
+                // The handler is waited for, so sendMessage() and stop() right after this reach it.
+                while(null == handler)
+                {
+                    try
+                    {
+                        objLock.wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        break;
+                    }
+                }
                 result = true;
             }
         }
@@ -71,7 +86,7 @@ public class XThreadLooper implements IXThreadLooper
         // before the looper quits.
         Message msg = new Message();
         msg.what = VALUE_INT_MESSAGEID_THREAD_LOOPER;
-        handler.sendMessage(msg);
+        sendMessage(msg);
     }
 
     //---------------------------------------------------------------------------------
@@ -111,7 +126,7 @@ public class XThreadLooper implements IXThreadLooper
                 // this thread's looper.
                 Looper.prepare();//为子线程准备消息队列
 
-                handler = new Handler(Looper.myLooper())//子线程
+                Handler handler = new Handler(Looper.myLooper())//子线程
                 {
                     @Override
                     public void handleMessage(Message msg)
@@ -129,6 +144,11 @@ public class XThreadLooper implements IXThreadLooper
                         }
                     }
                 };
+                synchronized (objLock)
+                {
+                    XThreadLooper.this.handler = handler;
+                    objLock.notifyAll();
+                }
 
                 // onStart and onStop are always called as a pair; loop() blocks between them until
                 // quit.
@@ -152,6 +172,7 @@ public class XThreadLooper implements IXThreadLooper
             bWork = false;
             iXThreadLooperListener = null;
             thread = null;
+            handler = null;
         }
     }
 }

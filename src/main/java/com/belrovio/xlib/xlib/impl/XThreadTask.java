@@ -105,8 +105,12 @@ public class XThreadTask implements IXThreadTask
             {
                 if(VALUE_INT_MESSAGEID_THREAD_TASK == msg.what)
                 {
-                    // stop() may already have cleared the listener before this message arrives;
-                    // the check skips onComplete then.
+                    // The message carries its worker. After stop() that worker is no longer the
+                    // task's, even when a new start() has begun another, so its finish is skipped.
+                    if(msg.obj != thread)
+                    {
+                        return;
+                    }
                     if(null != iXThreadTaskListener)
                     {
                         iXThreadTaskListener.onComplete();//任务停止事件
@@ -122,11 +126,17 @@ public class XThreadTask implements IXThreadTask
             public void run()
             {
                 // Called in order on the worker thread; the finish message is posted only after
-                // onRun returns.
+                // onRun returns. The worker keeps its own listener, which stop() may drop from
+                // the task meanwhile.
+                IXThreadTaskListener iXThreadTaskListener = XThreadTask.this.iXThreadTaskListener;
+                if(null == iXThreadTaskListener)
+                {
+                    return;
+                }
                 iXThreadTaskListener.onStart();//任务启动事件
                 iXThreadTaskListener.onRun();//工作事件
 
-                handler.sendEmptyMessage(VALUE_INT_MESSAGEID_THREAD_TASK);
+                handler.sendMessage(handler.obtainMessage(VALUE_INT_MESSAGEID_THREAD_TASK, Thread.currentThread()));
             }
         };
     }

@@ -130,10 +130,9 @@ public class XThreadTaskQueue
                     synchronized (listListener)
                     {
                         // Every listener added to this queue must implement
-                        // IXThreadTaskQueueListener, or this cast fails. Adding or removing
-                        // listeners from inside onThreadComplete changes the list during this
-                        // loop.
-                        for(IXThreadTaskQueueListener listener : (List<IXThreadTaskQueueListener>) listListener)
+                        // IXThreadTaskQueueListener, or this cast fails. The loop walks a copy, so
+                        // listeners may add or remove listeners from inside onThreadComplete.
+                        for(IXThreadTaskQueueListener listener : new ArrayList<IXThreadTaskQueueListener>(listListener))
                         {
                             listener.onThreadComplete(msg.obj);
                         }
@@ -147,8 +146,9 @@ public class XThreadTaskQueue
             @Override
             public void run()
             {
-                // The loop only ends through InterruptedException from stop().
-                while(true)
+                // The loop ends through stop(): its interrupt is seen here, or as an
+                // InterruptedException from the wait below.
+                while(!Thread.currentThread().isInterrupted())
                 {
                     try
                     {

@@ -30,13 +30,17 @@ public class XTimer
     }
 
     /**
-     * Resets the state so start() may be called again; it does not cancel the timer.
+     * Cancels the timer, so its thread ends, and resets the state so start() may be called again.
      */
     final void clear()
     {
         synchronized (objLock)
         {
             bWork = false;
+            if(null != timer)
+            {
+                timer.cancel();
+            }
             timer = null;
             iXTimerListener = null;
         }
@@ -113,6 +117,7 @@ public class XTimer
                 bWork = true;
                 this.iXTimerListener = iXTimerListener;
                 timer = new Timer();
+                final Timer oneShotTimer = timer;
 
                 timer.schedule(new TimerTask()
                 {
@@ -121,14 +126,19 @@ public class XTimer
                     {
                         synchronized (objLock)
                         {
+                            // After stop(), and any start() since, this run is no longer the timer's.
+                            if(oneShotTimer != timer)
+                            {
+                                return;
+                            }
                             if(null != XTimer.this.iXTimerListener)
                             {
                                 XTimer.this.iXTimerListener.onTimerComplete();
                             }
-                        }
 
-                        //清理定时器
-                        clear();
+                            //清理定时器
+                            clear();
+                        }
                     }
                 }, delay);
 

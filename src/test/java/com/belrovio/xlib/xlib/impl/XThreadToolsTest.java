@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.Message;
 
 import com.belrovio.xlib.Idle;
+import com.belrovio.xlib.xlib.intf.IXThreadLooperListener;
 import com.belrovio.xlib.xlib.intf.IXThreadTaskListener;
 import com.belrovio.xlib.xlib.intf.IXThreadTaskQueueListener;
 import com.belrovio.xlib.xlib.intf.IXTimerListener;
@@ -63,15 +65,25 @@ public class XThreadToolsTest {
 	public void stoppedThreadTaskSkipsItsFinishAndCanStartAgain() throws Exception {
 		XThreadTask task = new XThreadTask();
 		CountDownLatch started = new CountDownLatch(1);
-		boolean[] completed = new boolean[1];
+		CountDownLatch ran = new CountDownLatch(1);
+		boolean[] completed = new boolean[2];
 		assertTrue(task.start(new IXThreadTaskListener() {
 			@Override
-			public void onRun() {
+			public void onStart() {
 				started.countDown();
-				try {
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
+				// 等到stop()清理完毕
+				long end = System.currentTimeMillis() + 5000;
+				while (task.isWork() && System.currentTimeMillis() < end) {
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+					}
 				}
+			}
+
+			@Override
+			public void onRun() {
+				ran.countDown();
 			}
 
 			@Override
@@ -82,10 +94,62 @@ public class XThreadToolsTest {
 		started.await(5, TimeUnit.SECONDS);
 		task.stop();
 		assertFalse(task.isWork());
+		assertTrue("a stop during onStart leaves the worker its listener", ran.await(5, TimeUnit.SECONDS));
+
+		// 新任务在旧任务的完成消息到达主线程之前开始
+		CountDownLatch release = new CountDownLatch(1);
+		assertTrue(task.start(new IXThreadTaskListener() {
+			@Override
+			public void onRun() {
+				try {
+					release.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+
+			@Override
+			public void onComplete() {
+				completed[1] = true;
+			}
+		}));
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(completed[0]);
+		assertFalse("the old finish is not the new task's", completed[1]);
+		assertTrue(task.isWork());
+		release.countDown();
+		Idle.until(() -> completed[1]);
 		assertFalse(task.start(null));
+	}
+
+	@Test
+	public void threadLooperTakesMessagesRightAfterStartAndNoneBefore() throws Exception {
+		XThreadLooper looper = new XThreadLooper();
+		assertFalse(looper.sendMessage(Message.obtain()));
+		looper.stop();
+		List<Integer> handled = new ArrayList<Integer>();
+		CountDownLatch stopped = new CountDownLatch(1);
+		assertTrue(looper.start(new IXThreadLooperListener() {
+			@Override
+			public void onStart(boolean success) {
+			}
+
+			@Override
+			public void onHeadMessage(Message msg) {
+				handled.add(msg.what);
+			}
+
+			@Override
+			public void onStop() {
+				stopped.countDown();
+			}
+		}));
+		Message msg = Message.obtain();
+		msg.what = 1;
+		assertTrue(looper.sendMessage(msg));
+		looper.stop();
+		assertTrue(stopped.await(5, TimeUnit.SECONDS));
+		assertEquals(List.of(1), handled);
 	}
 
 	@Test
@@ -114,6 +178,13 @@ public class XThreadToolsTest {
 		XThreadTaskQueue queue = new XThreadTaskQueue();
 		List<Object> tags = new ArrayList<Object>();
 		queue.addListener((IXThreadTaskQueueListener) tag -> tags.add(tag));
+		// 第一个标记之后就移除自己的侦听器
+		queue.addListener(new IXThreadTaskQueueListener() {
+			@Override
+			public void onThreadComplete(Object tag) {
+				queue.removeListener(this);
+			}
+		});
 		queue.addTask("a", false);
 		queue.addTask("b", false);
 		queue.addTask("head", true);
