@@ -21,11 +21,16 @@ public class WakeLockTool implements IWakeLockTool {
 
 	@Override
 	public synchronized void setWakeLock(int levelAndFlags, String tag) {
-		if (null != wakeLock && wakeLock.isHeld()) {
-			wakeLock.release();
-		}
+		releaseWakeLock();
 		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(levelAndFlags, tag);
 		wakeLock.acquire();
+	}
+
+	@Override
+	public synchronized void releaseWakeLock() {
+		if (null != wakeLock && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 }

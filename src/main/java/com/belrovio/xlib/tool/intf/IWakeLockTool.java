@@ -13,4 +13,9 @@ public interface IWakeLockTool {
 	 * @param tag 锁标记
 	 */
 	public void setWakeLock(int levelAndFlags, String tag);
+
+	/**
+	 * 释放 - 唤醒锁
+	 */
+	public void releaseWakeLock();
 }

@@ -139,7 +139,9 @@ public class FacebackActivity extends Activity {
 				sProcessor = sProcessor.substring(iArmPos, i);
 			}
 
-			stringbuffer.append(sProcessor);
+			if (null != sProcessor) {
+				stringbuffer.append(sProcessor);
+			}
 		} catch (IOException e) {
 		}
 

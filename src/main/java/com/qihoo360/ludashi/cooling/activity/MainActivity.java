@@ -44,6 +44,7 @@ public class MainActivity extends Activity {
 	boolean dialogShown = false; ///< 显示升级对话框标志
 
 	CoolingLogManager coolingLogManager = null; ///< 降温日志管理器
+	private CoolingLogListener coolingLogListener = null; ///< 降温日志侦听器
 	CoolingPolicy coolingPolicy = null; ///< 降温策略
 
 	final void refreshLogList() {
@@ -213,7 +214,8 @@ public class MainActivity extends Activity {
 
 		// 日志管理器事件注册
 		coolingLogManager = (CoolingLogManager) CoolingServiceLocator.getInstance().queryInterface(CoolingLogManager.class);
-		coolingLogManager.addListener(new CoolingLogListener(this));
+		coolingLogListener = new CoolingLogListener(this);
+		coolingLogManager.addListener(coolingLogListener);
 
 		// 获取策略管理器
 		coolingPolicy = (CoolingPolicy) CoolingServiceLocator.getInstance().queryInterface(CoolingPolicy.class);
@@ -226,6 +228,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		coolingLogManager.removeListener(coolingLogListener);
 	}
 
 	@Override

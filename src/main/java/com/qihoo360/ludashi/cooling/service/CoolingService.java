@@ -40,6 +40,8 @@ public class CoolingService extends Service {
 	private IXTimer timer = null;
 	IUpgradeMgr upgradeManager = null;
 	IHardwareInfoMgr hardwareInfoManager = null;
+	private TemperatureListener temperatureListener = null;
+	private UpgradeListener upgradeListener = null;
 	private boolean alarmHighShown = false;
 	private ViewAlarmHigh alarmHighView = null;
 	private boolean alarmCriticalShown = false;
@@ -178,8 +180,12 @@ public class CoolingService extends Service {
 	public void onDestroy() {
 		timer.stop();
 		screenObserver.stopListen();
+		wakeLockTool.releaseWakeLock();
+		temperatureManager.removeListener(temperatureListener);
+		upgradeManager.removeListener(upgradeListener);
 		hideAlarmHighView();
 		hideAlarmCriticalView();
+		hideCoolingResultView(this);
 		stopForeground(true);
 		super.onDestroy();
 	}
@@ -208,12 +214,14 @@ public class CoolingService extends Service {
 				// 监听温度管理器
 				temperatureManager = CoolingLogManager.class.cast(CoolingServiceLocator.getInstance().queryInterface(CoolingLogManager.class));
 				
-				temperatureManager.addListener(new TemperatureListener(this));
+				temperatureListener = new TemperatureListener(this);
+				temperatureManager.addListener(temperatureListener);
 				noticeSettings = CoolingPolicy.class.cast(CoolingServiceLocator.getInstance().queryInterface(CoolingPolicy.class));
 				
 				// 监听升级管理器
 				upgradeManager = IUpgradeMgr.class.cast(CoolingServiceLocator.getInstance().queryInterface(IUpgradeMgr.class));
-				upgradeManager.addListener(new UpgradeListener(this));
+				upgradeListener = new UpgradeListener(this);
+				upgradeManager.addListener(upgradeListener);
 				
 				// 获取硬件信息管理器
 				hardwareInfoManager = IHardwareInfoMgr.class.cast(XFactory.getInstance().queryInterface(IHardwareInfoMgr.class));

@@ -18,12 +18,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrovio.xlib.Idle;
+import com.belrovio.xlib.xlib.impl.XObserver;
 import com.belrovio.xui.ctrl.XUINumberImageText;
 import com.belrovio.xui.ctrl.XUISwitchButton;
 import com.belrovio.xui.ctrl.XUIViewPager;
 import com.qihoo360.ludashi.cooling.AppTest;
+import com.qihoo360.ludashi.cooling.CoolingServiceLocator;
 import com.qihoo360.ludashi.cooling.Device;
 import com.qihoo360.ludashi.cooling.R;
+import com.qihoo360.ludashi.cooling.logic.core.CoolingLogManager;
 import com.qihoo360.ludashi.cooling.service.CoolingService;
 import com.qihoo360.ludashi.cooling.util.NoticeSettings;
 import com.qihoo360.talrobex.cooling.view.ViewLogList;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,15 +84,21 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void mainScreenShowsTheTemperatureWithItsLevel() throws Exception {
+	public void mainScreenShowsTheTemperatureWithItsLevelAndLetsGoOfTheLogManager() throws Exception {
 		Device.battery(45);
-		MainActivity main = open(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		assertEquals(app.getString(R.string.state_high), text(main, R.id.tv_state));
 		assertEquals(app.getString(R.string.tips_text1), text(main, R.id.tv_tips));
 		assertEquals(2, ((XUINumberImageText) main.findViewById(R.id.vtit_static)).getChildCount());
 		assertEquals(R.drawable.main_bg_high, shadowOf(main.findViewById(R.id.ll_root).getBackground()).getCreatedFromResId());
 		assertEquals(app.getColor(R.color.start_protect_high), ((TextView) main.findViewById(R.id.btn_start)).getCurrentTextColor());
 		Idle.until(() -> StandInServers.reports.stream().anyMatch(r -> r.contains("type=cooling_start&temp=45&")));
+
+		XObserver logManager = (XObserver) CoolingServiceLocator.getInstance().queryInterface(CoolingLogManager.class);
+		assertTrue(logManager.listListener.stream().anyMatch(l -> l instanceof CoolingLogListener));
+		controller.pause().stop().destroy();
+		assertTrue(logManager.listListener.stream().noneMatch(l -> l instanceof CoolingLogListener));
 	}
 
 	@Test

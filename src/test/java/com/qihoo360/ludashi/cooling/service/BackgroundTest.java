@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.belrovio.xlib.Idle;
 import com.belrovio.xlib.ShadowSound;
 import com.belrovio.xlib.util.UtilRoot;
+import com.belrovio.xlib.xlib.impl.XObserver;
 import com.qihoo360.ludashi.cooling.CoolingServiceLocator;
 import com.qihoo360.ludashi.cooling.AppTest;
 import com.qihoo360.ludashi.cooling.Device;
 import com.qihoo360.ludashi.cooling.R;
 import com.qihoo360.ludashi.cooling.logic.core.CoolingLogManager;
+import com.qihoo360.ludashi.cooling.logic.core.IUpgradeMgr;
 import com.qihoo360.ludashi.cooling.receiver.AlarmBroadcastReceiver;
 import com.qihoo360.ludashi.cooling.receiver.BootBroadcastReceiver;
 import com.qihoo360.ludashi.cooling.util.NoticeSettings;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -150,9 +153,9 @@ public class BackgroundTest extends AppTest {
 	}
 
 	@Test
-	public void coolingResultOverlayShowsAfterAScreenOnOnceProtectionHasCooled() throws Exception {
+	public void coolingResultOverlayShowsAfterAScreenOnOnceProtectionHasCooledAndGoesWithTheService() throws Exception {
 		Device.battery(45);
-		service("update_icon");
+		ServiceController<CoolingService> controller = service("update_icon");
 		List<Process> processes = Device.backgroundApps(11);
 		CoolingLogManager mgr = (CoolingLogManager) CoolingServiceLocator.getInstance().queryInterface(CoolingLogManager.class);
 		try {
@@ -173,6 +176,15 @@ public class BackgroundTest extends AppTest {
 		ViewCoolingResult result = overlay(ViewCoolingResult.class);
 		assertEquals(String.format(app.getString(R.string.cooling_result), mgr.getTemperature()),
 				((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+
+		// 服务销毁：浮层、唤醒锁和管理器上的侦听器都随之释放
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.destroy();
+		assertNull(overlay(ViewCoolingResult.class));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(((XObserver) mgr).listListener.stream().noneMatch(l -> l instanceof TemperatureListener));
+		XObserver upgradeMgr = (XObserver) CoolingServiceLocator.getInstance().queryInterface(IUpgradeMgr.class);
+		assertTrue(upgradeMgr.listListener.stream().noneMatch(l -> l instanceof UpgradeListener));
 	}
 
 	@Test

@@ -189,6 +189,9 @@ public class CoolingMgr extends XObserver implements CoolingLogManager {
 	private void cooling(int nTemperatureLimit) {
 		// analyze
 		nTemperatureTrueOld = iHardwareInfoMgr.getTemperature();
+		if (nTemperatureTrueOld <= 0) {
+			nTemperatureTrueOld = VALUE_INT_TEMPERATURE_NORMAL;
+		}
 		nTemperatureFalse = nTemperatureTrueOld;
 		bIsNeedAnalyzenTemperature = true;
 		iDelayToolAnalyzeTemperature.updateTimeBefore();

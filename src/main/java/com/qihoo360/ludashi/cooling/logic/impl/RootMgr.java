@@ -19,7 +19,7 @@ public class RootMgr extends XObserver implements IRootMgr {
 	private boolean bInited;
 	private IXThreadTask iXThreadTaskInit;
 	private IXThreadTask iXThreadTaskStartRoot;
-	private IRootCommand iRootCommand;
+	private volatile IRootCommand iRootCommand;
 
 	public RootMgr(Context context) {
 		super();
