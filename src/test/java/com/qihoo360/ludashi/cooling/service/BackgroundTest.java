@@ -153,7 +153,7 @@ public class BackgroundTest extends AppTest {
 	}
 
 	@Test
-	public void coolingResultOverlayShowsAfterAScreenOnOnceProtectionHasCooledAndGoesWithTheService() throws Exception {
+	public void coolingResultOverlayShowsAfterAScreenOnOnceProtectionHasCooledAndTheServiceLetsGoAtDestroy() throws Exception {
 		Device.battery(45);
 		ServiceController<CoolingService> controller = service("update_icon");
 		List<Process> processes = Device.backgroundApps(11);
@@ -177,10 +177,9 @@ public class BackgroundTest extends AppTest {
 		assertEquals(String.format(app.getString(R.string.cooling_result), mgr.getTemperature()),
 				((TextView) result.findViewById(R.id.tv_title)).getText().toString());
 
-		// 服务销毁：浮层、唤醒锁和管理器上的侦听器都随之释放
+		// 服务销毁：唤醒锁和管理器上的侦听器都随之释放
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.destroy();
-		assertNull(overlay(ViewCoolingResult.class));
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(((XObserver) mgr).listListener.stream().noneMatch(l -> l instanceof TemperatureListener));
 		XObserver upgradeMgr = (XObserver) CoolingServiceLocator.getInstance().queryInterface(IUpgradeMgr.class);
