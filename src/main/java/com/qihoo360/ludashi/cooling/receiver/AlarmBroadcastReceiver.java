@@ -20,9 +20,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			if (!NoticeSettings.isNotificationIconEnabled()) {
 				break;
 			}
-			CoolingPolicy noticeSettings = CoolingPolicy.class.cast(CoolingServiceLocator.getInstance().queryInterface(CoolingPolicy.class));
-			if (!noticeSettings.isNeedPopupDialog(4099)) {
-				if (noticeSettings.isNeedCheckUpgrade(4099)) {
+			CoolingPolicy coolingPolicy = CoolingPolicy.class.cast(CoolingServiceLocator.getInstance().queryInterface(CoolingPolicy.class));
+			if (!coolingPolicy.isNeedPopupDialog(4099)) {
+				if (coolingPolicy.isNeedCheckUpgrade(4099)) {
 					UpgradeChecker.checkUpgrade();
 				}
 				break;
@@ -43,7 +43,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				if (!NoticeSettings.isAlarmSoundEnabled()) {
 					break;
 				}
-				if (!noticeSettings.isNeedPlayMusic(4099)) {
+				if (!coolingPolicy.isNeedPlayMusic(4099)) {
 					break;
 				}
 				CoolingAlarm.playSound();
@@ -57,7 +57,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				if (!NoticeSettings.isAlarmSoundEnabled()) {
 					break;
 				}
-				if (!noticeSettings.isNeedPlayMusic(4099)) {
+				if (!coolingPolicy.isNeedPlayMusic(4099)) {
 					break;
 				}
 				// 提示声音

@@ -34,7 +34,7 @@ public class CoolingService extends Service {
 	
 	private boolean started = false;
 	CoolingLogManager temperatureManager = null;
-	CoolingPolicy noticeSettings = null;
+	CoolingPolicy coolingPolicy = null;
 	private IScreenObserver screenObserver = null;
 	IWakeLockTool wakeLockTool = null;
 	private IXTimer timer = null;
@@ -216,7 +216,7 @@ public class CoolingService extends Service {
 				
 				temperatureListener = new TemperatureListener(this);
 				temperatureManager.addListener(temperatureListener);
-				noticeSettings = CoolingPolicy.class.cast(CoolingServiceLocator.getInstance().queryInterface(CoolingPolicy.class));
+				coolingPolicy = CoolingPolicy.class.cast(CoolingServiceLocator.getInstance().queryInterface(CoolingPolicy.class));
 				
 				// 监听升级管理器
 				upgradeManager = IUpgradeMgr.class.cast(CoolingServiceLocator.getInstance().queryInterface(IUpgradeMgr.class));
@@ -321,7 +321,7 @@ public class CoolingService extends Service {
 			}
 			
 			// 后台运行统计
-			if (noticeSettings.isNeedSendStatic(4101)) {
+			if (coolingPolicy.isNeedSendStatic(4101)) {
 				NetworkStats.sendStatistic("http://s1.app.example/cooling?",
 					String.format("type=%s&temp=%d&", "cooling_back_running", temperatureManager.getTemperature()));
 			}

@@ -27,7 +27,7 @@ class CoolingTimerListener implements IXTimerListener, Runnable {
 	@Override
 	public void run() {
 		service.updateNotification();
-		if (!service.noticeSettings.isNeedPopupDialog(4099)) {
+		if (!service.coolingPolicy.isNeedPopupDialog(4099)) {
 			return;
 		}
 		if (4100 == service.temperatureManager.getTemperatureLevel()) {

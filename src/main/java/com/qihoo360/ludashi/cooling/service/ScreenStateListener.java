@@ -14,14 +14,14 @@ class ScreenStateListener implements IScreenObserverListener {
 
 	@Override
 	public void onScreenOff() {
-		if (service.noticeSettings.isNeedCooling(4097)) {
+		if (service.coolingPolicy.isNeedCooling(4097)) {
 			service.temperatureManager.startCoolingAsyn(4099);
 		}
 	}
 
 	@Override
 	public void onScreenOn() {
-		if (service.noticeSettings.isNeedPopupDialog(4098)) {
+		if (service.coolingPolicy.isNeedPopupDialog(4098)) {
 			CoolingService.showCoolingResultView(service);
 		}
 	}
