@@ -84,9 +84,9 @@ public class CoolingApplication extends Application {
 		CoolingPolicy policy = (CoolingPolicy) CoolingServiceLocator.getInstance().queryInterface(CoolingPolicy.class);
 		policy.init();
 
-		// 初始化设置管理器
-		IUpgradeMgr settingsMgr = (IUpgradeMgr) CoolingServiceLocator.getInstance().queryInterface(
+		// 初始化升级管理器
+		IUpgradeMgr upgradeMgr = (IUpgradeMgr) CoolingServiceLocator.getInstance().queryInterface(
 				IUpgradeMgr.class);
-		settingsMgr.init();
+		upgradeMgr.init();
 	}
 }

@@ -17,10 +17,10 @@ class CheckUpgradeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.settingsManager.isWorkCheckUpgrade()) {
+		if (activity.upgradeManager.isWorkCheckUpgrade()) {
 			return;
 		}
 		Toast.makeText(activity, R.string.upgrade_checking, Toast.LENGTH_SHORT).show();
-		activity.settingsManager.startCheckUpgrade("more_activity");
+		activity.upgradeManager.startCheckUpgrade("more_activity");
 	}
 }

@@ -22,7 +22,7 @@ public class MoreActivity extends Activity {
 	private RelativeLayout feedbackItem = null; ///< 问题反馈
 	private RelativeLayout aboutItem = null; ///< 关于
 
-	IUpgradeMgr settingsManager = null; ///< 设置管理器
+	IUpgradeMgr upgradeManager = null; ///< 升级管理器
 
 	private SettingsListener settingsListener = null;///< 设置监听器
 
@@ -66,18 +66,18 @@ public class MoreActivity extends Activity {
 		// 关于点击设置
 		aboutItem.setOnClickListener(new AboutClickListener(this));
 
-		// 获取设置管理器
-		settingsManager = (IUpgradeMgr) CoolingServiceLocator.getInstance().queryInterface(IUpgradeMgr.class);
+		// 获取升级管理器
+		upgradeManager = (IUpgradeMgr) CoolingServiceLocator.getInstance().queryInterface(IUpgradeMgr.class);
 		//注册相关事件
 		settingsListener = new SettingsChangeListener(this);
-		settingsManager.addListener(settingsListener);
+		upgradeManager.addListener(settingsListener);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
-		settingsManager.removeListener(settingsListener);
+		upgradeManager.removeListener(settingsListener);
 	}
 
 	@Override

@@ -23,14 +23,14 @@ class SettingsChangeListener implements SettingsListener {
 		}
 		int message = R.string.upgrade_failed;
 		if (success) {
-			IUpgradeItem item = activity.settingsManager.queryUpgradeItem();
+			IUpgradeItem item = activity.upgradeManager.queryUpgradeItem();
 			if (!item.isNeedUpgrade()) {
 				message = R.string.upgrade_newest;
 			} else if (item.isDownload()) {
 				message = R.string.upgrade_downloaded;
 			} else {
 				message = R.string.upgrade_downloading;
-				activity.settingsManager.startDownload("more_activity");
+				activity.upgradeManager.startDownload("more_activity");
 			}
 		}
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
