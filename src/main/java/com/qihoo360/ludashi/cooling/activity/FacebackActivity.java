@@ -48,7 +48,7 @@ public class FacebackActivity extends Activity {
 		file = new File("/proc/cpuinfo");
 		if (file.exists()) {
 			try {
-				br = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
+				br = new BufferedReader(new FileReader(file));
 				while (true) {
 					tmp = br.readLine();
 					if (null == tmp) {
@@ -76,14 +76,14 @@ public class FacebackActivity extends Activity {
 		BufferedReader bis;
 		String sTmp;
 		String sProcessor;
-		long lCountOfMaxCropOfCurrDev;
-		long lCurrDevCrop;
-		long lCountOfCrop;
+		long lCountOfMaxCoreOfCurrDev;
+		long lCurrDevCore;
+		long lCountOfCore;
 		int iArmPos;
 
 		stringbuffer = new StringBuffer();
 		sProcessor = null;
-		lCountOfCrop = 0;
+		lCountOfCore = 0;
 
 		try {
 			fis = new FileReader("/proc/cpuinfo");
@@ -97,15 +97,15 @@ public class FacebackActivity extends Activity {
 				}
 				if (sTmp.startsWith("processor")) {
 					sTmp = sTmp.substring(10);
-					lCurrDevCrop = 0;
+					lCurrDevCore = 0;
 					try {
-						lCurrDevCrop = Long.parseLong(sTmp);
+						lCurrDevCore = Long.parseLong(sTmp);
 					} catch (NumberFormatException nfe) {
 					}
-					if (lCurrDevCrop <= 1) {
-						lCountOfCrop++;
+					if (lCurrDevCore <= 1) {
+						lCountOfCore++;
 					} else {
-						lCountOfCrop += lCurrDevCrop;
+						lCountOfCore += lCurrDevCore;
 					}
 
 					continue;
@@ -116,15 +116,15 @@ public class FacebackActivity extends Activity {
 				}
 			}
 
-			lCountOfMaxCropOfCurrDev = hardwareInfo.getCPUCoreCount();
-			if (lCountOfMaxCropOfCurrDev > lCountOfCrop) {
-				lCountOfCrop = lCountOfMaxCropOfCurrDev;
+			lCountOfMaxCoreOfCurrDev = hardwareInfo.getCPUCoreCount();
+			if (lCountOfMaxCoreOfCurrDev > lCountOfCore) {
+				lCountOfCore = lCountOfMaxCoreOfCurrDev;
 			}
-			if (0 == lCountOfCrop) {
-				lCountOfCrop = 1;
+			if (0 == lCountOfCore) {
+				lCountOfCore = 1;
 			}
 
-			stringbuffer.append(String.format("(%d)", lCountOfCrop));
+			stringbuffer.append(String.format("(%d)", lCountOfCore));
 
 			if (null != sProcessor) {
 				iArmPos = sProcessor.indexOf("ARM");
