@@ -70,7 +70,7 @@ public class ViewCoolingResult extends FrameLayout
 	public final void startTimer()
 	{
 		// 1000 * 30 = 30,000 ms, a 30 second period.
-		int duringTime = (int)(1000 * 30);
+		int duringTime = 1000 * 30;
 
 		// Stopping first lets a repeated call begin a fresh 30 second period.
 		this.timer.stop();
