@@ -123,7 +123,6 @@ public class XUISwitchButton extends View
     private void handleTouch(MotionEvent event)
     {
         float fX = event.getX();
-        event.getY();
 
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
