@@ -373,7 +373,7 @@ public class SystemInfoMgr extends XObserver implements ISystemInfoMgr {
 	}
 
 	@Override
-	public synchronized IAppItem queryAppItemByPID(String packageName) {
+	public synchronized IAppItem queryAppItemByPackageName(String packageName) {
 		return (IAppItem)mapAppItem.get(packageName);
 	}
 

@@ -52,7 +52,7 @@ public interface ISystemInfoMgr extends IXManager, IXObserver {
 	 * @param packageName 包名
 	 * @return 应用项
 	 */
-	public IAppItem queryAppItemByPID(String packageName);
+	public IAppItem queryAppItemByPackageName(String packageName);
 
 	/**
 	 * 查询 - 应用项（根据索引）
