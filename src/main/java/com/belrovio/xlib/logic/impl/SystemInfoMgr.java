@@ -220,8 +220,7 @@ public class SystemInfoMgr extends XObserver implements ISystemInfoMgr {
 			Drawable icon = UtilApp.getApplicationIcon(context,packageName);
 
 			//获取进程使用的内存
-			int[] myMempid = new int[]{pid};
-			Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
+			Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[]{pid});
 			// PSS values are in kB; times 1024 gives bytes, e.g. 2048 kB becomes 2097152.
 			int Dalvik = 1024 * memoryInfo[0].dalvikPss;		// 用于Dalvik的内存
 			int Native = 1024 * memoryInfo[0].nativePss;		// 用于Native堆栈的内存
