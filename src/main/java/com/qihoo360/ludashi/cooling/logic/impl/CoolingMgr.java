@@ -232,7 +232,7 @@ public class CoolingMgr extends XObserver implements CoolingLogManager {
 			}
 
 			// set killer
-			if (nTemperatureLevel >= nTemperatureLimit && bIsRoot && iProcessItem.getImportance() < 400) {
+			if (nTemperatureLevel >= nTemperatureLimit && bIsRoot && iProcessItem.getImportance() < ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
 				if ((UtilApp.getApplicationFlags(context, iProcessItem.getPackageName())
 						& android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0) {
 					continue;
