@@ -61,28 +61,27 @@ public class AppInitializer {
         g.n.a.e.a.k_2.a = new ErrorLogConsumer();
         LogUtil.log("sdk", "clean sdk setBasicConfig");
         g.g.a.k.b_2.a();
-        g.g.a.k.b_2 adConfig = g.g.a.k.b_2.e;
-        adConfig.c = false;
-        CleanSdkSource adSource = CleanSdkSource.INSTANCE;
-        adConfig.a = adSource;
+        g.g.a.k.b_2 cleanSdkConfig = g.g.a.k.b_2.e;
+        cleanSdkConfig.c = false;
+        CleanSdkSource cleanSdkSource = CleanSdkSource.INSTANCE;
+        cleanSdkConfig.a = cleanSdkSource;
 
-        CleanSdkCallback adCallback = new CleanSdkCallback();
-        adConfig.b = adCallback;
-        adConfig.d = true;
+        CleanSdkCallback cleanSdkCallback = new CleanSdkCallback();
+        cleanSdkConfig.b = cleanSdkCallback;
+        cleanSdkConfig.d = true;
 
-        CleanSdkLoader adLoader = new CleanSdkLoader();
-        CleanSdkReporter adReporter = new CleanSdkReporter();
+        CleanSdkLoader cleanSdkLoader = new CleanSdkLoader();
+        CleanSdkReporter cleanSdkReporter = new CleanSdkReporter();
         g.g.a.k.f_2.c = "CLEAN_SDK_KEY_PLACEHOLDER";
-        g.g.a.k.f_2.d = adLoader;
-        e$h.i = adReporter;
+        g.g.a.k.f_2.d = cleanSdkLoader;
+        e$h.i = cleanSdkReporter;
         String channel = AppGlobals.channelInfo.getChannel();
-        CleanSdkPrimaryBridge adBridgeA = new CleanSdkPrimaryBridge();
-        CleanSdkSecondaryBridge adBridgeB = new CleanSdkSecondaryBridge();
+        CleanSdkPrimaryBridge primaryBridge = new CleanSdkPrimaryBridge();
+        CleanSdkSecondaryBridge secondaryBridge = new CleanSdkSecondaryBridge();
         e$h.k = "CLEAN_SDK_KEY_PLACEHOLDER";
         e$h.l = channel;
-        e$h.g_3 = adBridgeA;
-        e$h.h = adBridgeB;
-        g.g.a.k.b_2 sdkConfig = g.g.a.k.b_2.e;
+        e$h.g_3 = primaryBridge;
+        e$h.h = secondaryBridge;
         initExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -166,29 +165,27 @@ public class AppInitializer {
                 // SplashSdkInitTask does this when the prompt is granted.
                 if (CoolingApplication.hasAcceptedPrivacy()) {
                     LogUtil.log("sdk", "clean sdk initWhenGrantSplashPrivacy");
-                    g.g.a.k.b_2 adManager = g.g.a.k.b_2.e;
                     if (g.g.a.h.h.d_2.c()) {
                         g.g.a.h.h.d_2.d();
                     }
-                    FunctionInitializer manager = new FunctionInitializer();
-                    MessageBoxConfig.Builder pushConfig = new MessageBoxConfig.Builder();
-                    pushConfig.channelId = "lds_message_box_channel";
-                    pushConfig.smallIcon = R.drawable.notification_small;
-                    pushConfig.largeIcon = R.drawable.msg_box_push_icon;
-                    pushConfig.intentProvider = new MessageListIntentProvider();
-                    MessageBoxConfig pushHandler = new MessageBoxConfig(pushConfig);
-                    manager.messageBoxConfig = pushHandler;
+                    FunctionInitializer functionInitializer = new FunctionInitializer();
+                    MessageBoxConfig.Builder messageBoxBuilder = new MessageBoxConfig.Builder();
+                    messageBoxBuilder.channelId = "lds_message_box_channel";
+                    messageBoxBuilder.smallIcon = R.drawable.notification_small;
+                    messageBoxBuilder.largeIcon = R.drawable.msg_box_push_icon;
+                    messageBoxBuilder.intentProvider = new MessageListIntentProvider();
+                    MessageBoxConfig messageBoxConfig = new MessageBoxConfig(messageBoxBuilder);
+                    functionInitializer.messageBoxConfig = messageBoxConfig;
                     // The tag is this package name, so PushNotificationHandler.openTargetPackage
                     // matches and records push_umeng.
-                    manager.pushConfigFactory = ConfigFactory.getInstance(AppGlobals.appInfo.packageName);
-                    manager.init();
+                    functionInitializer.pushConfigFactory = ConfigFactory.getInstance(AppGlobals.appInfo.packageName);
+                    functionInitializer.init();
 
                 }
                 // When keep-alive is enabled, the monitor service is toggled 1500 ms later on the
                 // main thread.
                 if (KeepAliveManager.isEnabled(AppGlobals.application)) {
-                    Runnable disableNotify = new MonitorServiceToggleTask();
-                    ThreadUtil.mainHandler.postDelayed(disableNotify, 1500);
+                    ThreadUtil.mainHandler.postDelayed(new MonitorServiceToggleTask(), 1500);
                 }
 
                 // JPush and JMLink run with debug mode off, outside the privacy check, and come

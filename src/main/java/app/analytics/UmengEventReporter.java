@@ -9,10 +9,10 @@ import app.function.stats.StatsEvent;
 import app.function.stats.config.EventReporter;
 
 public class UmengEventReporter implements EventReporter {
-        public void onEvent(@NonNull StatsEvent pushEvent) {
+        public void onEvent(@NonNull StatsEvent event) {
             // Event id is category + "_" + action. For example, category push with action click
             // gives push_click.
-            MobclickAgent.onEvent(AppGlobals.application, pushEvent.category + "_" + pushEvent.action);
+            MobclickAgent.onEvent(AppGlobals.application, event.category + "_" + event.action);
         }
 
         public UmengEventReporter(EmptyPushHandler handler) {

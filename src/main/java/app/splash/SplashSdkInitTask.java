@@ -29,17 +29,17 @@ public class SplashSdkInitTask implements Runnable {
     public void run() {
         ContextInitializer.Holder.INSTANCE.init(AppGlobals.application, null);
         AdSdkInitializer.init();
-        FunctionInitializer manager = new FunctionInitializer();
-        MessageBoxConfig.Builder pushConfig = new MessageBoxConfig.Builder();
+        FunctionInitializer functionInitializer = new FunctionInitializer();
+        MessageBoxConfig.Builder messageBoxBuilder = new MessageBoxConfig.Builder();
         // This channel id and both icons match the message box config built in AppInitializer;
         // change them together.
-        pushConfig.channelId = "lds_message_box_channel";
-        pushConfig.smallIcon = R.drawable.notification_small;
-        pushConfig.largeIcon = R.drawable.msg_box_push_icon;
-        pushConfig.intentProvider = new MessageListIntentProvider();
-        MessageBoxConfig pushHandler = new MessageBoxConfig(pushConfig);
-        manager.messageBoxConfig = pushHandler;
-        manager.init();
+        messageBoxBuilder.channelId = "lds_message_box_channel";
+        messageBoxBuilder.smallIcon = R.drawable.notification_small;
+        messageBoxBuilder.largeIcon = R.drawable.msg_box_push_icon;
+        messageBoxBuilder.intentProvider = new MessageListIntentProvider();
+        MessageBoxConfig messageBoxConfig = new MessageBoxConfig(messageBoxBuilder);
+        functionInitializer.messageBoxConfig = messageBoxConfig;
+        functionInitializer.init();
         LogUtil.log("sdk", "clean sdk initWhenGrantSplashPrivacy");
         g.g.a.k.b_2 sdkConfig = g.g.a.k.b_2.e;
         if (g.g.a.h.h.d_2.c()) {
