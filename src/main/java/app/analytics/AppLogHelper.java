@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -29,9 +28,7 @@ public class AppLogHelper {
 
         g.f.a.g_2 config = new g.f.a.g_2("YOUR_APP_ID", Global.config.channel);
         config.h = g.f.a.o2.a_2.a;
-        if (!TextUtils.isEmpty("ldsjwsq")) {
-            config.g = "ldsjwsq";
-        }
+        config.g = "ldsjwsq";
         config.e = true;
         config.b = true;
         g.f.a.a_2.a(instance, config);

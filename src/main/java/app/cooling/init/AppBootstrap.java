@@ -262,12 +262,6 @@ public class AppBootstrap {
             if (server == null) {
                 throw new IllegalArgumentException("NPE server");
             }
-            if (server == null) {
-                throw new IllegalArgumentException("NPE server");
-            }
-            if (marketChannels.length == 0) {
-                throw new IllegalArgumentException("NPE marketChannel");
-            }
             if (applyWhenChannelCorrect == null) {
                 throw new IllegalArgumentException("NPE applyWhenChannelCorrect");
             }

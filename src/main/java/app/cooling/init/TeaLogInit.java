@@ -2,7 +2,6 @@ package app.cooling.init;
 
 import android.app.Application;
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -56,9 +55,7 @@ public class TeaLogInit {
 				"YOUR_APPLOG_APP_ID",
 				AppEnv.config.channel);
 		config.h = a.a;
-		if (!TextUtils.isEmpty("ldsjwsq")) {
-			config.g = "ldsjwsq";
-		}
+		config.g = "ldsjwsq";
 		config.e = true;
 		config.b = true;
 		// 初始化AppLog

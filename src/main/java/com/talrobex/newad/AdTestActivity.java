@@ -2,7 +2,6 @@ package com.talrobex.newad;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -37,9 +36,6 @@ public class AdTestActivity extends BaseFrameActivity {
             AdTestListener listener = new AdTestListener(this);
 
             // 加载新广告
-            if (TextUtils.isEmpty("trash_clean_chaping")) {
-                throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
-            }
             // The context is the application held by AppContext. If it is null, the tap throws
             // instead of loading.
             if (context == null) {

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -488,9 +487,6 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
                 // Built with a null activity and autoShow false, so the loaded ad is only stored
                 // for onBackPressed to show.
                 AdLoadListener loadListener = new AdLoadListener(exitAdState);
-                if (TextUtils.isEmpty("general_post_ad")) {
-                    throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
-                }
                 AdBridgeLoader loader = new AdBridgeLoader();
                 loader.loadListener = loadListener;
                 loader.activity = null;
@@ -536,9 +532,6 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             // later loads reuse the activity and context given here.
             if (manager.adLoader == null) {
                 TabAdLoadListener loadListener = new TabAdLoadListener(manager, this);
-                if (TextUtils.isEmpty("home_pop_chaping")) {
-                    throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
-                }
                 AdBridgeLoader loader = new AdBridgeLoader();
                 loader.loadListener = loadListener;
                 loader.activity = this;

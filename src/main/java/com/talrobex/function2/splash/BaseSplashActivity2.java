@@ -1,6 +1,5 @@
 package com.talrobex.function2.splash;
 
-import android.text.TextUtils;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
@@ -45,9 +44,6 @@ public abstract class BaseSplashActivity2 extends BaseSplashActivity {
             activity.mTouchLayout.setShouldStealEvent(false);
             SplashAdLoaderCallback cb = new SplashAdLoaderCallback(activity);
             SplashAdLoadListener loadCallback = new SplashAdLoadListener(activity);
-            if (TextUtils.isEmpty("app_start_splash")) {
-                throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
-            }
             AdBridgeLoader loader = new AdBridgeLoader();
             loader.loadCallback = loadCallback;
             loader.activity = activity;

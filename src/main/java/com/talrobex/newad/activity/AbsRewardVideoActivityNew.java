@@ -99,10 +99,6 @@ public abstract class AbsRewardVideoActivityNew extends BaseFrameActivity {
             onInvalidPos(adPos);
             return;
         }
-        // The loader's own guard, which the check above already answers.
-        if (TextUtils.isEmpty(adPos)) {
-            throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
-        }
         AdBridgeLoader loader = new AdBridgeLoader();
         loader.loadCallback = adLoadCallback;
         loader.activity = this;

@@ -590,9 +590,6 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                 Activity activity = helper.activity;
                 String source = helper.source;
                 FirstBannerCallback callback = new FirstBannerCallback(helper);
-                if (TextUtils.isEmpty("result_banner")) {
-                    throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
-                }
                 if (activity == null) {
                     throw new IllegalArgumentException("AdBridgeLoader context can not be null");
                 }
@@ -614,9 +611,6 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                 Activity activity = helper.activity;
                 String source = helper.source;
                 SecondBannerCallback callback = new SecondBannerCallback(helper);
-                if (TextUtils.isEmpty("result_banner")) {
-                    throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
-                }
                 if (activity == null) {
                     throw new IllegalArgumentException("AdBridgeLoader context can not be null");
                 }
