@@ -235,12 +235,12 @@ public class FeedAdView extends AdResolver implements FeedAdListener {
                     }
                 });
             }
-            // The -2 values (WRAP_CONTENT) are replaced right away by the slot size converted from
-            // dp.
-            ViewGroup.LayoutParams container1 = new ViewGroup.LayoutParams(-2, -2);
-            container1.width = UrlUtil.dp2px(activity, adSlot.width);
-            container1.height = UrlUtil.dp2px(activity, adSlot.height);
-            this.adView.setLayoutParams(container1);
+            // The WRAP_CONTENT values are replaced right away by the slot size converted from dp.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.width = UrlUtil.dp2px(activity, adSlot.width);
+            layoutParams.height = UrlUtil.dp2px(activity, adSlot.height);
+            this.adView.setLayoutParams(layoutParams);
             this.imageView = (ImageView) this.adView.findViewById(R.id.jad_image);
             // Every template layout must contain jad_title and jad_close. Both views are used
             // without a null check.
@@ -334,7 +334,7 @@ public class FeedAdView extends AdResolver implements FeedAdListener {
             }
             this.notifyError(null, errorCode, errorMsg);
         } else {
-            this.notifyError((View)null, 20073, "Jad activity is empty");
+            this.notifyError(null, 20073, "Jad activity is empty");
         }
     }
 

@@ -74,9 +74,9 @@ public class AdConfigProvider implements AdStore {
 	@Override
 	public List<AdItem> getItems(String slotId) {
 		final List<AdItem> items = new ArrayList<>();
-		// 65535 is the largest char value and matches no case below. Null, empty or unknown slot
-		// ids therefore give an empty list.
-		char type = 65535;
+		// Character.MAX_VALUE matches no case below. Null, empty or unknown slot ids therefore give
+		// an empty list.
+		char type = Character.MAX_VALUE;
 		// Switching on a null String throws, hence the isEmpty guard.
 		if (!TextUtils.isEmpty(slotId)) {
 			switch (slotId) {

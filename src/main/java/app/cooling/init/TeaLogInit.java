@@ -1,6 +1,7 @@
 package app.cooling.init;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -32,9 +33,9 @@ public class TeaLogInit {
 			return;
 		}
 		// Below API 23 permissions are granted at install, so only newer devices need the runtime
-		// check. Zero means granted.
+		// check.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (ContextCompat.checkSelfPermission(AppEnv.context, "android.permission.READ_PHONE_STATE") != 0) {
+			if (ContextCompat.checkSelfPermission(AppEnv.context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 				Log.i("TeaLog", "no permission");
 				return;
 			}

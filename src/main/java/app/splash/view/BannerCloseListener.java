@@ -36,9 +36,9 @@ public class BannerCloseListener implements JadBannerView.c_2 {
         View closeView = itemView.findViewById(R.id.jad_close);
         // With hideClose the close view is GONE. Otherwise it is VISIBLE and gets a click handler.
         if (this.slot.hideClose) {
-            closeView.setVisibility(8);
+            closeView.setVisibility(View.GONE);
         } else {
-            closeView.setVisibility(0);
+            closeView.setVisibility(View.VISIBLE);
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -256,8 +256,8 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
     public void onSafeCreate(Bundle savedInstanceState) {
         applyDefaultStatusBar = false;
         activityContext = this;
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On API 24+ the DecorView's semi-transparent status bar colour is set to
                 // transparent by reflection. Any failure is ignored, and the flags below are still
                 // applied.
