@@ -83,7 +83,7 @@ public class PushNotificationHandler implements PushNotificationActions {
         }
         activityClassName = activityClassName.trim();
         Intent intent = new Intent();
-        intent.setClassName(AppGlobals.application, activityClassName.trim());
+        intent.setClassName(AppGlobals.application, activityClassName);
         putNotifyExtras(intent, jsonObject);
         try {
             // Main is started beneath the target, so backing out of the target lands in main.

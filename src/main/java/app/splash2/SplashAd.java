@@ -85,9 +85,7 @@ public class SplashAd extends AbstractSplashEvent implements AdCallbacks.AdClose
           }
 
           ((SplashAdController)this.adData).containerRef = new WeakReference<>(container);
-          SplashCallbacks callbacks = this.adData;
-          Activity showActivity = this.getActivity();
-          ((SplashAdController)callbacks).showSplash(showActivity);
+          ((SplashAdController)this.adData).showSplash(this.getActivity());
         }
       } else {
         this.onInsRenderFailed(ViewHelper.createError("Splash", SplashAd.class.getCanonicalName(), 102, "ad null"));
@@ -147,9 +145,7 @@ public class SplashAd extends AbstractSplashEvent implements AdCallbacks.AdClose
             ((MultiAdLoader)adLoadListener).onFail(adCallbackListener, this.mPlacementId, "Jad activity is empty");
           }
 
-          int widthInt = (int)width;
-          int heightInt = (int)height;
-          AdReporter.reportLoadFailed(this.requestId, 7, -700, this.placementType, this.sourceId, this.mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.SPLASH, heightInt, widthInt);
+          AdReporter.reportLoadFailed(this.requestId, 7, -700, this.placementType, this.sourceId, this.mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.SPLASH, (int)height, (int)width);
           return;
         }
 
@@ -159,27 +155,17 @@ public class SplashAd extends AbstractSplashEvent implements AdCallbacks.AdClose
         // ecpm holds the result of selectSplashTemplateId, and that value is sent in the request
         // and close reports.
         this.ecpm = TemplateId.selectSplashTemplateId(width, height);
-        AdCallbacks callbacks = this.loader;
-        Activity currentActivity = this.getActivity();
-        String currentRequestId = this.requestId;
-        SplashAdLoader splashLoader = (SplashAdLoader)callbacks;
+        SplashAdLoader splashLoader = (SplashAdLoader)this.loader;
         // A timeout of 0 means the slot did not set one; fall back to 5
         if (timeout == 0) {
-          splashLoader.loadInterstitial(currentActivity, adSlot, this, 5, currentRequestId);
+          splashLoader.loadInterstitial(this.getActivity(), adSlot, this, 5, this.requestId);
         } else {
-          splashLoader.loadInterstitial(currentActivity, adSlot, this, timeout, currentRequestId);
+          splashLoader.loadInterstitial(this.getActivity(), adSlot, this, timeout, this.requestId);
         }
 
         // The request is reported after the load call is issued. It uses the slot's height and
         // width truncated to int.
-        String reportSourceId = this.sourceId;
-        String reportRequestId = this.requestId;
-        String placementId = this.mPlacementId;
-        AdConstants.AdNetwork network = AdConstants.AdNetwork.AN;
-        AdConstants.AdFormat format = AdConstants.AdFormat.SPLASH;
-        int type = this.placementType;
-        AdSlot2 currentSlot = this.slot;
-        AdReporter.reportRequest(reportSourceId, reportRequestId, placementId, network, format, type, (int)currentSlot.height, (int)currentSlot.width, this.ecpm);
+        AdReporter.reportRequest(this.sourceId, this.requestId, this.mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.SPLASH, this.placementType, (int)this.slot.height, (int)this.slot.width, this.ecpm);
       }
     } else {
       AdLog.logError("[load] JadSplash load failed, activity is empty");
@@ -201,13 +187,10 @@ public class SplashAd extends AbstractSplashEvent implements AdCallbacks.AdClose
     StringBuilder builder = UrlUtil.newBuilder("[load] JadSplash load error, pid: ");
     StringUtil.append(builder, this.mPlacementId, ", code: ", code, ", message: ");
     builder.append(message);
-    String logMessage = builder.toString();
-    AdLog.logError(logMessage);
+    AdLog.logError(builder.toString());
     AdLoadListener listener = this.loadListener;
     if (listener != null) {
-      AdCallbackListener callback = this.getCallback();
-      String placementId = this.mPlacementId;
-      ((MultiAdLoader)listener).onFail(callback, placementId, message);
+      ((MultiAdLoader)listener).onFail(this.getCallback(), this.mPlacementId, message);
     }
 
   }

@@ -298,7 +298,6 @@ public class SplashAdController extends AdResolver implements SplashCallbacks {
      */
     public void handleClick() {
         if (listener != null) {
-            getAdView();
             if (!((SplashAd) listener).isDestroyed) {
                 AdReporter.report(((SplashAd) listener).sourceId,
                         ((SplashAd) listener).requestId,

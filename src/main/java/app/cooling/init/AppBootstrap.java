@@ -140,8 +140,8 @@ public class AppBootstrap {
             // send crash log
             if (CrashHandler.reportPolicy != null && CrashHandler.sender != null) {
                 long lastReportTs = Prefs.getLong("last_report_crash_time", 0L);
-                int[] reportCount = new int[]{Prefs.getInt("report_crash_count", 0)};
-                if (CrashHandler.reportPolicy.shouldReport(lastReportTs, reportCount[0])) {
+                int reportCount = Prefs.getInt("report_crash_count", 0);
+                if (CrashHandler.reportPolicy.shouldReport(lastReportTs, reportCount)) {
                     final File crashReportedFile = new File(CrashHandler.getCrashDir(), "crash_report");
                     final String crashContent = AppUtils.readFile(crashReportedFile);
                     final String cacheContent = AppUtils.readFile(new File(CrashHandler.getCrashDir(), "crash_reported"));
@@ -255,7 +255,6 @@ public class AppBootstrap {
             if (initCounter < 2) {
                 return;
             }
-            Logger.Level level = Logger.Level.DEBUG;
             ChannelServer server = Servers.channelServer;
             String[] marketChannels = {"vivo", "home", "360", "oppo", "huawei", "xiaomi", "tester"};
             ChannelChangeCallback applyWhenChannelCorrect = ChannelChangeCallback.INSTANCE;

@@ -68,7 +68,6 @@ public class CoolingInitializer {
 		}
 		// Set before the work, so a failure partway through is not retried in this process.
 		coreInitialized = true;
-		Logger.Level logLevel = Logger.Level.DEBUG;
 		BaseLib.callback = new BaseCallback() {
 		};
 		// 报错异常过滤
@@ -181,9 +180,7 @@ public class CoolingInitializer {
 			PushStats.init(PushRegistry.getInstance(processName).newStatsProvider());
 			PushRegistry registry = PushRegistry.getInstance(processName);
 			if (registry != null) {
-				registry.newStatsProvider();
 				PushStats.initChannel(registry.newStatsProvider());
-				registry.newTaskFactory();
 				// SM-W2019 上不初始化推送
 				if (!TextUtils.equals(Build.MODEL, "SM-W2019")) {
 					Logger.log("UmengPush", new Object[]{"初始化UmengPush"});

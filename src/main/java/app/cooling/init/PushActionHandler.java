@@ -102,7 +102,7 @@ public class PushActionHandler implements PushClickHandler {
 
         String realClassName = className.trim();
         Intent intent = new Intent();
-        intent.setClassName(AppUtils.application, realClassName.trim());
+        intent.setClassName(AppUtils.application, realClassName);
         applyExtras(intent, extras);
         try {
             // main screen goes below the target activity

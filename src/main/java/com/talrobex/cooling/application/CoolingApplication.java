@@ -359,10 +359,7 @@ public class CoolingApplication extends Application {
             if (hasAcceptedPrivacy()) {
                 ConfigFactory factory = ConfigFactory.getInstance(processName);
                 if (factory != null) {
-                    factory.newEmptyProvider();
-
                     PushRegistry.registerProvider(factory.newEmptyProvider());
-                    factory.newPushProvider();
 
                     Logger.logAll("UmengPush", new Object[]{"\u521d\u59cb\u5316UmengPush"});
                     PushProvider pushProvider = factory.newPushProvider();

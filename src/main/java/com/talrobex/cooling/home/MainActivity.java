@@ -302,7 +302,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             //设置广告缩小的动画
             SplashZoomOutManager zoomOutManager = SplashZoomOutManager.Holder.INSTANCE;
             ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
-            ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup contentView = findViewById(android.R.id.content);
             ZoomOutClickListener clickListener = new ZoomOutClickListener(this);
             SplashAdInfo splashInfo = zoomOutManager.info;
             FrameLayout zoomOutLayer = null;
@@ -522,7 +522,6 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             // A cached ad is shown, if showEnabled, and a new request starts in the same call, so
             // the next switch can have a fresh ad.
             if (cachedAd != null) {
-                manager.cachedAd = cachedAd;
                 if (manager.showEnabled) {
                     cachedAd.listener = new TabSwitchListener(manager);
                     manager.cachedAd.show(this);

@@ -202,7 +202,6 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         if (i < items.size()) {
             Object item = items.get(i);
             if (item instanceof ResultAdItem) {
-                int tmpPageType = pageType;
                 ResultAdItem adData = (ResultAdItem) item;
                 // Debounces only ad-item clicks, since other items never get this far.
                 if (ClickUtils.isFastClick()){
@@ -211,7 +210,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                 if (TextUtils.equals("download", adData.type)) {
                     // A "download" item is expected to carry downloadInfo, which is read here and
                     // below without a null check.
-                    StatsManager.getInstance().onEvent(CommonResultActivity.getAdStatPrefix(tmpPageType), String.format(Locale.getDefault(), "download_%s", adData.downloadInfo.appName));
+                    StatsManager.getInstance().onEvent(CommonResultActivity.getAdStatPrefix(pageType), String.format(Locale.getDefault(), "download_%s", adData.downloadInfo.appName));
                     if (adData.downloadInfo.downloaded) {
                         // 下载完成了
                         adData.downloadInfo.install();
@@ -250,11 +249,11 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                 } else {
                     // 点击统计
                     if (TextUtils.equals("deeplink", adData.type)) {
-                        StatsManager.getInstance().onEvent(CommonResultActivity.getAdStatPrefix(tmpPageType), String.format(Locale.getDefault(), "deeplink_%s", adData.statId));
+                        StatsManager.getInstance().onEvent(CommonResultActivity.getAdStatPrefix(pageType), String.format(Locale.getDefault(), "deeplink_%s", adData.statId));
                     } else if (TextUtils.equals("open_browser", adData.type)) {
-                        StatsManager.getInstance().onEvent(CommonResultActivity.getAdStatPrefix(tmpPageType), String.format(Locale.getDefault(), "web_%s", adData.statId));
+                        StatsManager.getInstance().onEvent(CommonResultActivity.getAdStatPrefix(pageType), String.format(Locale.getDefault(), "web_%s", adData.statId));
                     } else {
-                        StatsManager.getInstance().onEvent(CommonResultActivity.getStatPrefix(tmpPageType, false), adData.statEvent);
+                        StatsManager.getInstance().onEvent(CommonResultActivity.getStatPrefix(pageType, false), adData.statEvent);
                     }
 
                     // Stays null for a null or unknown type and for an unresolved deeplink, in
@@ -429,7 +428,6 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
 
         webView.setListener(new ResultWebViewListener(this));
 
-        resultListView = findViewById(R.id.result_list_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         resultListView.setLayoutManager(layoutManager);
 
