@@ -35,9 +35,9 @@ public class SplashAdLoaderCallback extends AdBridgeLoader.AdEventCallback {
         // Only splash ads reach SplashViewManager, along with the rendered view, the decor view
         // and adContainer. Other ad types are ignored.
         if (data instanceof SplashAdData) {
-            SplashViewManager videoManager = SplashViewManager.Holder.INSTANCE;
-            videoManager.attach((SplashAdData) data, renderedView, splashActivity.getWindow().getDecorView());
-            videoManager.setContainer(splashActivity.adContainer);
+            SplashViewManager viewManager = SplashViewManager.Holder.INSTANCE;
+            viewManager.attach((SplashAdData) data, renderedView, splashActivity.getWindow().getDecorView());
+            viewManager.setContainer(splashActivity.adContainer);
 
         }
     }

@@ -49,7 +49,7 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
     public AdCallbacks loader;
     public String slotId;
     public String requestId;
-    public int templateId2;
+    public int feedTemplateId;
     public AdView ad;
     public View adView;
 
@@ -110,16 +110,16 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
         params.sdkHeight = checkSizeRet.height;
 
         /* choose which template to use */
-        templateId2 = TemplateId.selectFeedTemplateId(mPlacementId, adWidth, adHeight);
+        feedTemplateId = TemplateId.selectFeedTemplateId(mPlacementId, adWidth, adHeight);
         // -1 means no feed template matches this placement and size.
-        if (-1 == templateId2) {
+        if (-1 == feedTemplateId) {
             AdLog.logError("[load] JadFeed template is illegal");
             if (loadListener != null)
                 ((MediationLoadListener) loadListener).onFail(callback, mPlacementId, "Jad wrong height or width");
             return;
         }
         // Stored on params, which is passed to buildBody below and to ad.loadAd in renderAd.
-        params.templateId = templateId2;
+        params.templateId = feedTemplateId;
 
         // destroy() clears loader, so a later load fetches the shared instance again. The cast
         // below needs it to be a SplashAdLoader.
@@ -175,7 +175,7 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
 
         /* report data */
         AdReporter.reportRequest(slotId, requestId, mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.FEED,
-                templateId, (int)adHeight,  (int)adWidth, templateId2);
+                templateId, (int)adHeight,  (int)adWidth, feedTemplateId);
     }
 
     /**
@@ -248,15 +248,15 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
 
         ad.setInteractionListener(new FeedAdListener(this));
         // The view is built with the template chosen in loadAd.
-        View removeView = ad.createView(getActivity(), templateId2);
-        if (null == removeView) {
+        View feedView = ad.createView(getActivity(), feedTemplateId);
+        if (null == feedView) {
             onInsRenderFailed(ViewHelper.buildError("Feed", JadFeedAdapter.class.getCanonicalName(), 102, "ad null"));
             return;
         }
         // A View can have only one parent. It is detached first so it can be added to the
         // container; adding it while still attached would throw.
-        ViewGroup parent = (ViewGroup) removeView.getParent();
-        if(parent != null) parent.removeView(removeView);
+        ViewGroup parent = (ViewGroup) feedView.getParent();
+        if(parent != null) parent.removeView(feedView);
 
         /* wrap the ad view in a container */
 
@@ -266,7 +266,7 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
             onInsRenderFailed(ViewHelper.buildError("Feed", JadFeedAdapter.class.getCanonicalName(), 101,"Container null"));
             return;
         }
-        container.addView(removeView);
+        container.addView(feedView);
         // The container takes the view's place in its former parent, if it had one.
         if(parent != null) parent.addView(container);
         // Registered after wrapping, so the registered view is the container that now holds the ad
@@ -301,67 +301,67 @@ public class JadFeedAdapter extends JdAdEvent implements AdCallbacks.FeedLoadLis
         @Override
         public void onAdShow(View view, AdData adData) {
             if(adRef == null || adRef.get() == null) return;
-            JadFeedAdapter add = adRef.get();
-            if (add.isDestroyed) {
+            JadFeedAdapter adapter = adRef.get();
+            if (adapter.isDestroyed) {
                 return;
             }
             // The shown view is kept on the adapter.
-            add.adView = view;
-            add.onInsRenderSuccess(view, JadFeedAdapter.this);
+            adapter.adView = view;
+            adapter.onInsRenderSuccess(view, JadFeedAdapter.this);
         }
 
         @Override
-        public void onAdError(View view, AdData adData, int i, String s) {
+        public void onAdError(View view, AdData adData, int code, String msg) {
             if(adRef == null || adRef.get() == null) return;
-            JadFeedAdapter add = adRef.get();
-            if (add.isDestroyed) {
+            JadFeedAdapter adapter = adRef.get();
+            if (adapter.isDestroyed) {
                 return;
             }
-            add.onInsRenderFailed(ViewHelper.buildError("Feed", FeedAdListener.class.getCanonicalName(), 3,"Render Failed"));
+            adapter.onInsRenderFailed(ViewHelper.buildError("Feed", FeedAdListener.class.getCanonicalName(), 3,"Render Failed"));
         }
 
         @Override
         public void onAdExposure(View view, AdData adData) {
             if(adRef == null || adRef.get() == null) return;
-            JadFeedAdapter add = adRef.get();
-            if (add.isDestroyed) {
+            JadFeedAdapter adapter = adRef.get();
+            if (adapter.isDestroyed) {
                 return;
             }
             // The exposure report receives null if the adapter's ad has been cleared.
-            add.onInsExposure();
-            AdReporter.reportExposure(add.slotId, add.requestId, add.mPlacementId, AdConstants.AdNetwork.AN,
-                    AdConstants.AdFormat.FEED, add.templateId2, add.templateId);
+            adapter.onInsExposure();
+            AdReporter.reportExposure(adapter.slotId, adapter.requestId, adapter.mPlacementId, AdConstants.AdNetwork.AN,
+                    AdConstants.AdFormat.FEED, adapter.feedTemplateId, adapter.templateId);
 
             /* 曝光上报 */
-            AdExposureReporter.Holder.instance.report(add.ad != null ? ((FeedAdView)add.ad).getExposureData() : null);
+            AdExposureReporter.Holder.instance.report(adapter.ad != null ? ((FeedAdView)adapter.ad).getExposureData() : null);
         }
 
         @Override
         public void onAdClose(View view, AdData adData) {
             if(adRef == null || adRef.get() == null) return;
-            JadFeedAdapter add = adRef.get();
-            if (add.isDestroyed) {
+            JadFeedAdapter adapter = adRef.get();
+            if (adapter.isDestroyed) {
                 return;
             }
-            add.onInsClosed();
-            AdReporter.reportAction(add.slotId, add.requestId, add.mPlacementId, AdConstants.AdNetwork.AN,
-                    AdConstants.AdFormat.FEED, add.templateId2, AdConstants.AdAction.CLOSE,
-                    add.templateId);
+            adapter.onInsClosed();
+            AdReporter.reportAction(adapter.slotId, adapter.requestId, adapter.mPlacementId, AdConstants.AdNetwork.AN,
+                    AdConstants.AdFormat.FEED, adapter.feedTemplateId, AdConstants.AdAction.CLOSE,
+                    adapter.templateId);
         }
 
         @Override
         public void onAdClick(View view, AdData adData) {
             if(adRef == null || adRef.get() == null) return;
-            JadFeedAdapter add = adRef.get();
-            if (add.isDestroyed) {
+            JadFeedAdapter adapter = adRef.get();
+            if (adapter.isDestroyed) {
                 return;
             }
-            add.onInsClicked();
-            AdReporter.reportAction(add.slotId, add.requestId, add.mPlacementId, AdConstants.AdNetwork.AN,
-                    AdConstants.AdFormat.FEED, add.templateId2, AdConstants.AdAction.AD, add.templateId);
+            adapter.onInsClicked();
+            AdReporter.reportAction(adapter.slotId, adapter.requestId, adapter.mPlacementId, AdConstants.AdNetwork.AN,
+                    AdConstants.AdFormat.FEED, adapter.feedTemplateId, AdConstants.AdAction.AD, adapter.templateId);
 
             /* 点击上报 */
-            AdExposureReporter.Holder.instance.report(add.ad != null ? ((FeedAdView)add.ad).getClickData() : null);
+            AdExposureReporter.Holder.instance.report(adapter.ad != null ? ((FeedAdView)adapter.ad).getClickData() : null);
         }
     }
 }

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdEventListener, AdView.AdInteractionListener {
 
     public InterstitialAdItem ad;//jad ad
-    public int templateId3;//jad template
+    public int interstitialTemplateId;//jad template
     public AdCallbacks loader;
     public String slotId;
     public String requestId;
@@ -102,7 +102,7 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
         if(loader == null) loader = SplashAdLoader.SplashAdLoaderHolder.instance;
 
         /* choose which template to use */
-        templateId3 = TemplateId.selectInterstitialTemplateId(adWidth, adHeight);
+        interstitialTemplateId = TemplateId.selectInterstitialTemplateId(adWidth, adHeight);
 
         /* request the ad from the gateway */
         SplashAdLoader splashLoader = (SplashAdLoader) loader;
@@ -150,7 +150,7 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
 
         /* report data */
         AdReporter.reportRequest(slotId, requestId, mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL,
-                templateId, (int)adHeight, (int)adWidth, templateId3);
+                templateId, (int)adHeight, (int)adWidth, interstitialTemplateId);
     }
 
     /**
@@ -198,15 +198,15 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
             ad.setAdMarker(listener);
         }
 
-        View removeView = ad.createView(getActivity(), templateId3);
+        View interstitialView = ad.createView(getActivity(), interstitialTemplateId);
 
-        if (null == removeView) {
+        if (null == interstitialView) {
             onInsRenderFailed(ViewHelper.buildError("Interstitial", JadInterstitialAdapter.class.getCanonicalName(), 102, "ad null"));
             return;
         }
         // A View can have only one parent, so it is detached before the container adopts it.
-        ViewGroup parent = (ViewGroup) removeView.getParent();
-        if(parent != null) parent.removeView(removeView);
+        ViewGroup parent = (ViewGroup) interstitialView.getParent();
+        if(parent != null) parent.removeView(interstitialView);
 
         /* wrap the ad view in a container */
 
@@ -217,7 +217,7 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
             onInsRenderFailed(ViewHelper.buildError("Interstitial", JadInterstitialAdapter.class.getCanonicalName(), 101,"Container null"));
             return;
         }
-        container.addView(removeView);
+        container.addView(interstitialView);
         if(parent != null) parent.addView(container);
         // The container is registered and the ad loaded only after the hierarchy is assembled.
         ad.registerView(container);
@@ -236,17 +236,17 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
     }
 
     @Override
-    public void onAdError(View view, AdData adData, int i, String s) {
+    public void onAdError(View view, AdData adData, int code, String msg) {
         if (isDestroyed){
             return;
         }
-        onInsRenderFailed(ViewHelper.buildError("Interstitial", JadInterstitialAdapter.class.getCanonicalName(), i, s));
+        onInsRenderFailed(ViewHelper.buildError("Interstitial", JadInterstitialAdapter.class.getCanonicalName(), code, msg));
     }
 
     @Override
     public void onAdExposure(View view, AdData adData) {
         AdReporter.reportExposure(slotId, requestId, mPlacementId,
-                AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, templateId3,
+                AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, interstitialTemplateId,
                 templateId);
 
         // interstitial impression
@@ -258,7 +258,7 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
     @Override
     public void onAdClose(View view, AdData adData) {
         AdReporter.reportAction(slotId, requestId, mPlacementId,
-                AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, templateId3,
+                AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, interstitialTemplateId,
                 AdConstants.AdAction.CLOSE, templateId);
         onInsClosed();
 
@@ -267,7 +267,7 @@ public class JadInterstitialAdapter extends JdAdEvent implements AdCallbacks.AdE
     @Override
     public void onAdClick(View view, AdData adData) {
         AdReporter.reportAction(slotId, requestId, mPlacementId,
-                AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, templateId3,
+                AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, interstitialTemplateId,
                 AdConstants.AdAction.AD, templateId);
 
         // interstitial click

@@ -48,7 +48,7 @@ public class SplashAd extends AbstractSplashEvent implements AdCallbacks.AdClose
 
   public String sourceId;
 
-  public int ecpm;
+  public int splashTemplateId;
 
   public int placementType;
 
@@ -152,9 +152,8 @@ public class SplashAd extends AbstractSplashEvent implements AdCallbacks.AdClose
         // The chosen template size is written back into the slot so the loader requests it.
         adSlot.adWidth = size.width;
         adSlot.adHeight = size.height;
-        // ecpm holds the result of selectSplashTemplateId, and that value is sent in the request
-        // and close reports.
-        this.ecpm = TemplateId.selectSplashTemplateId(width, height);
+        // The template chosen here is sent in the request and close reports.
+        this.splashTemplateId = TemplateId.selectSplashTemplateId(width, height);
         SplashAdLoader splashLoader = (SplashAdLoader)this.loader;
         // A timeout of 0 means the slot did not set one; fall back to 5
         if (timeout == 0) {
@@ -165,7 +164,7 @@ public class SplashAd extends AbstractSplashEvent implements AdCallbacks.AdClose
 
         // The request is reported after the load call is issued. It uses the slot's height and
         // width truncated to int.
-        AdReporter.reportRequest(this.sourceId, this.requestId, this.mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.SPLASH, this.placementType, (int)this.slot.height, (int)this.slot.width, this.ecpm);
+        AdReporter.reportRequest(this.sourceId, this.requestId, this.mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.SPLASH, this.placementType, (int)this.slot.height, (int)this.slot.width, this.splashTemplateId);
       }
     } else {
       AdLog.logError("[load] JadSplash load failed, activity is empty");
@@ -224,7 +223,7 @@ public class SplashAd extends AbstractSplashEvent implements AdCallbacks.AdClose
   }
 
   public void reportClose() {
-    AdReporter.reportAction(this.sourceId, this.requestId, this.mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.SPLASH, this.ecpm, AdConstants.AdAction.CLOSE, this.placementType);
+    AdReporter.reportAction(this.sourceId, this.requestId, this.mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.SPLASH, this.splashTemplateId, AdConstants.AdAction.CLOSE, this.placementType);
   }
 
   @Override

@@ -183,7 +183,7 @@ public class SplashAdController extends AdResolver implements SplashCallbacks {
                             ((SplashAd) listener).mPlacementId,
                             AdConstants.AdNetwork.AN,
                             AdConstants.AdFormat.SPLASH,
-                            ((SplashAd) listener).ecpm,
+                            ((SplashAd) listener).splashTemplateId,
                             ((SplashAd) listener).placementType
                     );
                     SplashCallbacks controller = ((SplashAd) listener).adController;
@@ -304,7 +304,7 @@ public class SplashAdController extends AdResolver implements SplashCallbacks {
                         ((SplashAd) listener).mPlacementId,
                         AdConstants.AdNetwork.AN,
                         AdConstants.AdFormat.SPLASH,
-                        ((SplashAd) listener).ecpm,
+                        ((SplashAd) listener).splashTemplateId,
                         AdConstants.AdAction.AD,
                         ((SplashAd) listener).placementType
                 );

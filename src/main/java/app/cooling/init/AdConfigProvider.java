@@ -54,9 +54,9 @@ public class AdConfigProvider implements AdStore {
 	}
 	
 	@Override
-	public boolean hasKey(String sign_ad) {
+	public boolean hasKey(String adSign) {
 		// Only "lock_screen_banner" is reported as present.
-		return TextUtils.equals("lock_screen_banner", sign_ad);
+		return TextUtils.equals("lock_screen_banner", adSign);
 	}
 	
 	@Override
@@ -233,10 +233,10 @@ public class AdConfigProvider implements AdStore {
 	}
 	private void rewardInit(String[] rewardAds){
 		for (int i=0;i<rewardAds.length;i++){
-			String adsign=rewardAds[i];
+			String adSign=rewardAds[i];
 			ArrayList<AdPlacement.Slot> slots=new ArrayList<>();
 			slots.add(new AdPlacement.Slot("reward_video", 1));
-			AdSlotCache.slotMap.put(adsign,new AdPlacement(1, slots, 0));
+			AdSlotCache.slotMap.put(adSign,new AdPlacement(1, slots, 0));
 		}
 	}
 	
@@ -291,7 +291,7 @@ public class AdConfigProvider implements AdStore {
 	}
 	
 	@Override
-	public boolean isCached(String sign_ad) {
+	public boolean isCached(String adSign) {
 		return false;
 	}
 	
@@ -311,6 +311,6 @@ public class AdConfigProvider implements AdStore {
 	}
 	
 	@Override
-	public void updateAdInfo(AdInfo jsonObject) {
+	public void updateAdInfo(AdInfo info) {
 	}
 }

@@ -10,7 +10,7 @@ public class ExcludedPackagePrefixes extends ArrayList<String> {
 	 * The argument is unused, so the list is the same for any value. The first entry is a full
 	 * class name and the rest are package prefixes.
 	 */
-	public ExcludedPackagePrefixes(EmptyPushCallback fullScreenVideoAdShowListener) {
+	public ExcludedPackagePrefixes(EmptyPushCallback callback) {
 		
 		add(OnePixelActivity.class.getName());
 		add("com.bytedance");

@@ -17,7 +17,7 @@ public class PushConfigAdapter implements ConfigCallback {
 	}
 	
 	@Override
-	public String getItemExtra(ConfigItem pushInfo) {
+	public String getItemExtra(ConfigItem item) {
 		return "";
 	}
 	
@@ -27,11 +27,11 @@ public class PushConfigAdapter implements ConfigCallback {
 	}
 	
 	@Override
-	public void onItemRemoved(ConfigItem pushInfo) {
+	public void onItemRemoved(ConfigItem item) {
 	}
 	
 	@Override
-	public void onItem(String type, ConfigItem pushInfo) {
+	public void onItem(String type, ConfigItem item) {
 	}
 	
 	@Override

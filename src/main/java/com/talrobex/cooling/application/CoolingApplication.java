@@ -90,27 +90,27 @@ public class CoolingApplication extends Application {
     public final void initDaemon() {
         //注册广播，接收开启守护服务广播
         registerReceiver(DaemonReceiver.instance, new IntentFilter("daemon_action_start"));
-        DaemonManager.Builder params = DaemonManager.getInstance().newBuilder();
-        params.enabled = true;
-        params.keepAlive = true;
-        params.lifecycleListener = CompositeLifecycleListener.getInstance();
+        DaemonManager.Builder builder = DaemonManager.getInstance().newBuilder();
+        builder.enabled = true;
+        builder.keepAlive = true;
+        builder.lifecycleListener = CompositeLifecycleListener.getInstance();
 
         if (PreferenceHelper.getBoolean("job_schedule", false, "daemon_config_file")) {
-            params.jobSchedule = true;
+            builder.jobSchedule = true;
         }
 
         if (PreferenceHelper.getBoolean("dual_process_daemon", false, "daemon_config_file")) {
-            params.dualProcess = true;
+            builder.dualProcess = true;
         }
 
         if (PreferenceHelper.getBoolean("account_sync", false, "daemon_config_file")) {
             String authority = Global.config.packageName + ".daemon.provider";
-            params.accountSync = true;
-            params.accountType = "talrobex.cooling.daemon";
-            params.authority = authority;
+            builder.accountSync = true;
+            builder.accountType = "talrobex.cooling.daemon";
+            builder.authority = authority;
         }
 
-        params.build().start();
+        builder.build().start();
     }
 
     @Override
@@ -315,21 +315,21 @@ public class CoolingApplication extends Application {
         //8.0创建通知通道
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             ArrayList<NotificationChannel> channels = new ArrayList<>();
-            NotificationChannel notificationChannel = new NotificationChannel("lds_clr_channel", getString(com.qihoo360.talrobex.cooling.R.string.clr_channel_name), NotificationManager.IMPORTANCE_HIGH);
-            notificationChannel.setDescription(getString(com.qihoo360.talrobex.cooling.R.string.clr_channel_des));
-            channels.add(notificationChannel);
-            NotificationChannel notificationChannel1 = new NotificationChannel("lds_cool_channel", getString(com.qihoo360.talrobex.cooling.R.string.cool_channel_name), NotificationManager.IMPORTANCE_HIGH);
-            notificationChannel1.setDescription(getString(com.qihoo360.talrobex.cooling.R.string.cool_channel_des));
-            channels.add(notificationChannel1);
+            NotificationChannel clrChannel = new NotificationChannel("lds_clr_channel", getString(com.qihoo360.talrobex.cooling.R.string.clr_channel_name), NotificationManager.IMPORTANCE_HIGH);
+            clrChannel.setDescription(getString(com.qihoo360.talrobex.cooling.R.string.clr_channel_des));
+            channels.add(clrChannel);
+            NotificationChannel coolChannel = new NotificationChannel("lds_cool_channel", getString(com.qihoo360.talrobex.cooling.R.string.cool_channel_name), NotificationManager.IMPORTANCE_HIGH);
+            coolChannel.setDescription(getString(com.qihoo360.talrobex.cooling.R.string.cool_channel_des));
+            channels.add(coolChannel);
 
-            NotificationChannel notificationChannel2 = new NotificationChannel("lds_ram_channel", getString(com.qihoo360.talrobex.cooling.R.string.memory_usage_reminder), NotificationManager.IMPORTANCE_HIGH);
-            notificationChannel2.setDescription(getString(com.qihoo360.talrobex.cooling.R.string.ram_channel_des));
-            channels.add(notificationChannel2);
+            NotificationChannel ramChannel = new NotificationChannel("lds_ram_channel", getString(com.qihoo360.talrobex.cooling.R.string.memory_usage_reminder), NotificationManager.IMPORTANCE_HIGH);
+            ramChannel.setDescription(getString(com.qihoo360.talrobex.cooling.R.string.ram_channel_des));
+            channels.add(ramChannel);
 
 
-            NotificationChannel notificationChannel3 = new NotificationChannel("lds_permanent_channel", getString(com.qihoo360.talrobex.cooling.R.string.permanenl_channel_name), NotificationManager.IMPORTANCE_LOW);
-            notificationChannel3.setDescription(getString(com.qihoo360.talrobex.cooling.R.string.permanenl_channel_des));
-            channels.add(notificationChannel3);
+            NotificationChannel permanentChannel = new NotificationChannel("lds_permanent_channel", getString(com.qihoo360.talrobex.cooling.R.string.permanenl_channel_name), NotificationManager.IMPORTANCE_LOW);
+            permanentChannel.setDescription(getString(com.qihoo360.talrobex.cooling.R.string.permanenl_channel_des));
+            channels.add(permanentChannel);
 
             NotificationChannel batteryChannel = new NotificationChannel("lds_battery_channel",getString(com.qihoo360.talrobex.cooling.R.string.battery_channel_name),NotificationManager.IMPORTANCE_LOW);
             batteryChannel.setDescription(getString(com.qihoo360.talrobex.cooling.R.string.battery_channel_des));

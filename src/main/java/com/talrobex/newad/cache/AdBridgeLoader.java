@@ -322,38 +322,38 @@ public class AdBridgeLoader implements LifecycleObserver {
         }
         if (ad instanceof FeedAd) {
             if (container != null) {
-                FeedAd fAd = (FeedAd) ad;
+                FeedAd feedAd = (FeedAd) ad;
                 if (activity != null) {
                     AdLogger.log("AdBridgeLoader", "show feed ad");
-                    fAd.interactionListener = new FeedAdListener(this);
+                    feedAd.interactionListener = new FeedAdListener(this);
                     canLoad = false;
                     AdLogger.log("jdoe_ad", new Object[]{"mAdShowed = false"});
-                    fAd.show(activity);
+                    feedAd.show(activity);
                 }
             }
         } else if (ad instanceof InterstitialAd) {
-            InterstitialAd iAd = (InterstitialAd) ad;
+            InterstitialAd interstitialAd = (InterstitialAd) ad;
             if (activity != null) {
                 AdLogger.log("AdBridgeLoader", "show interstitial ad");
-                iAd.interactionListener = new InterstitialAdListener(this);
+                interstitialAd.interactionListener = new InterstitialAdListener(this);
                 canLoad = false;
-                iAd.show(activity);
+                interstitialAd.show(activity);
             }
         } else if (ad instanceof FullScreenVideoAd) {
-            FullScreenVideoAd fAd = (FullScreenVideoAd) ad;
+            FullScreenVideoAd fullScreenVideoAd = (FullScreenVideoAd) ad;
             if (activity != null) {
                 AdLogger.log("AdBridgeLoader", "show full_screen_video ad");
-                fAd.interactionListener = new FullScreenVideoAdListener(this);
+                fullScreenVideoAd.interactionListener = new FullScreenVideoAdListener(this);
                 canLoad = false;
-                fAd.show(activity);
+                fullScreenVideoAd.show(activity);
             }
         } else if (ad instanceof RewardVideoAd) {
-            RewardVideoAd fAd = (RewardVideoAd) ad;
+            RewardVideoAd rewardVideoAd = (RewardVideoAd) ad;
             if (activity != null) {
                 AdLogger.log("AdBridgeLoader", "show reward_video ad");
-                fAd.interactionListener = new RewardVideoAdListener(this);
+                rewardVideoAd.interactionListener = new RewardVideoAdListener(this);
                 canLoad = false;
-                fAd.show(activity);
+                rewardVideoAd.show(activity);
             }
         } else if (ad instanceof SplashAd) {
             SplashAd splashAd = (SplashAd) ad;
@@ -364,17 +364,17 @@ public class AdBridgeLoader implements LifecycleObserver {
                 splashAd.show(activity, container);
             }
         } else if (ad instanceof BannerAd) {
-            BannerAd fAd = (BannerAd) ad;
+            BannerAd bannerAd = (BannerAd) ad;
             if (activity != null && container != null) {
                 AdLogger.log("AdBridgeLoader", "show banner ad");
-                fAd.interactionListener = new BannerAdListener(this);
+                bannerAd.interactionListener = new BannerAdListener(this);
                 canLoad = false;
                 AdLogger.log("jdoe_ad", new Object[]{"mAdShowed = false"});
-                fAd.activity = activity;
+                bannerAd.activity = activity;
                 // Only a source 2 banner whose view is a BannerAdView is rendered here. Other
                 // banners just receive the activity.
-                if (fAd.source == 2) {
-                    View adView = fAd.adView;
+                if (bannerAd.source == 2) {
+                    View adView = bannerAd.adView;
                     if (adView instanceof BannerAdView) {
                         ((BannerAdView) adView).render();
                     }
