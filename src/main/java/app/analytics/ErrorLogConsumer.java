@@ -1,11 +1,11 @@
 package app.analytics;
 
-import i.a.p.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Casts its argument to Throwable; any other type throws ClassCastException.
  */
-public final class ErrorLogConsumer implements d_2 {
+public final class ErrorLogConsumer implements Consumer {
     @Override
     public void accept(Object throwable) throws Exception {
         ((Throwable) throwable).printStackTrace();

@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import com.talrobex.business.ad.specialad.ui.view.RalteNiaAnimView;
 
-import i.a.k_2;
-import i.a.n.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Each Long delivered pops one bubble at the fixed offset given to the constructor.
  */
-public class RalteNiaAnimCallback implements k_2<Long> {
+public class RalteNiaAnimCallback implements Observer<Long> {
     public final RalteNiaAnimView view;
     public final float offsetX;
     public final float offsetY;
@@ -22,24 +22,24 @@ public class RalteNiaAnimCallback implements k_2<Long> {
     }
 
     @Override
-    public void a(@NonNull b_2 d) {
+    public void onSubscribe(@NonNull Disposable d) {
         view.disposable = d;
     }
 
     @Override
-    public void a(@NonNull Long aLong) {
+    public void onNext(@NonNull Long aLong) {
         RalteNiaAnimView.popBubble(view, offsetX, offsetY);
     }
 
     @Override
-    public void a(@NonNull Throwable e) {
+    public void onError(@NonNull Throwable e) {
         // Relies on view.disposable having been stored by the subscription callback above before
         // any error arrives.
-        view.disposable.e();
+        view.disposable.dispose();
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
 
     }
 }
