@@ -261,9 +261,8 @@ public class FeedAdView extends AdResolver implements FeedAdListener {
                             ((ViewGroup) FeedAdView.this.adView.getParent()).removeView(FeedAdView.this.adView);
                         }
 
-                        View closeView = FeedAdView.this.adView;
                         if (FeedAdView.this.listener != null) {
-                            FeedAdView.this.listener.onAdClose(closeView, null);
+                            FeedAdView.this.listener.onAdClose(FeedAdView.this.adView, null);
                         }
 
                     }

@@ -126,16 +126,16 @@ public class AppBootstrap {
             AppHelper.start();
 
             // init push
-            PushInitializer pushBuilder = new PushInitializer();
+            PushInitializer pushInitializer = new PushInitializer();
             NotificationConfigBuilder notificationBuilder = new NotificationConfigBuilder();
             notificationBuilder.setChannelId("lds_message_box_channel");
             notificationBuilder.setSmallIcon(com.qihoo360.talrobex.cooling.R.drawable.notification_small);
             notificationBuilder.setLargeIcon(com.qihoo360.talrobex.cooling.R.drawable.msg_box_push_icon);
             notificationBuilder.setIntentProvider(new MessageListIntentProvider());
-            pushBuilder.notificationConfig = notificationBuilder.build();
+            pushInitializer.notificationConfig = notificationBuilder.build();
             // The package key only takes effect if this is the first getInstance call.
-            pushBuilder.componentFactory = PushRegistry.getInstance(AppUtils.appInfo.packageName);
-            pushBuilder.init();
+            pushInitializer.componentFactory = PushRegistry.getInstance(AppUtils.appInfo.packageName);
+            pushInitializer.init();
             scheduleMonitorRestart();
             // send crash log
             if (CrashHandler.reportPolicy != null && CrashHandler.sender != null) {
