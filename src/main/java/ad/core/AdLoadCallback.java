@@ -33,7 +33,7 @@ public class AdLoadCallback implements AdCallback {
     }
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int code, String message) {
         AppUtils.showToast("失败了");
     }
 }

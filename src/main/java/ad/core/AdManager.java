@@ -136,11 +136,11 @@ public class AdManager {
      * Uses screen width when there is no config yet. "small_feed" selects smallFeedWidth; any
      * other value, including null, selects feedWidth.
      */
-    public int getAdWidth(String str) {
+    public int getAdWidth(String adType) {
         if (this.config == null) {
             return AppUtils.getScreenWidth(AppUtils.appContext);
         }
-        return "small_feed".equals(str) ? this.config.smallFeedWidth : this.config.feedWidth;
+        return "small_feed".equals(adType) ? this.config.smallFeedWidth : this.config.feedWidth;
     }
 
 

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public interface AdStore {
     void saveAdInfo(AdInfo adInfo);
 
-    void saveValue(String str, String str2);
+    void saveValue(String key, String content);
 
-    void setEnabled(boolean z);
+    void setEnabled(boolean enabled);
 
     /**
      * No-op store. Every save or remove is dropped, every boolean query is false, object getters
@@ -32,12 +32,12 @@ public interface AdStore {
         }
 
         @Override
-        public void saveValue(String str, String str2) {
+        public void saveValue(String key, String content) {
 
         }
 
         @Override
-        public void setEnabled(boolean z) {
+        public void setEnabled(boolean enabled) {
 
         }
 
@@ -47,12 +47,12 @@ public interface AdStore {
         }
 
         @Override
-        public boolean hasKey(String str) {
+        public boolean hasKey(String adSign) {
             return false;
         }
 
         @Override
-        public List<AdItem> getItems(String str) {
+        public List<AdItem> getItems(String slotId) {
             // Returns null rather than an empty list.
             return null;
         }
@@ -73,7 +73,7 @@ public interface AdStore {
         }
 
         @Override
-        public boolean isCached(String str) {
+        public boolean isCached(String adSign) {
             return false;
         }
 
@@ -88,7 +88,7 @@ public interface AdStore {
         }
 
         @Override
-        public boolean isValid(String str) {
+        public boolean isValid(String adSign) {
             return false;
         }
 
@@ -126,9 +126,9 @@ public interface AdStore {
 
     boolean isReady();
 
-    boolean hasKey(String str);
+    boolean hasKey(String adSign);
 
-    List<AdItem> getItems(String str);
+    List<AdItem> getItems(String slotId);
 
     JSONObject getConfigJson();
 
@@ -136,13 +136,13 @@ public interface AdStore {
 
     JSONObject getCacheJson();
 
-    boolean isCached(String str);
+    boolean isCached(String adSign);
 
     void updateAdInfo(AdInfo adInfo);
 
     boolean isExpired();
 
-    boolean isValid(String str);
+    boolean isValid(String adSign);
 
     Map<String, AdPlacement> getSlotMap();
 

@@ -18,8 +18,8 @@ import ad.common.util.log.Logger;
 public class StreamAdListener implements AdRenderListener {
     public final ViewGroup container;
 
-    public StreamAdListener(AdTestActivity activity, ViewGroup g) {
-        this.container = g;
+    public StreamAdListener(AdTestActivity activity, ViewGroup container) {
+        this.container = container;
     }
 
     @Override
@@ -32,17 +32,17 @@ public class StreamAdListener implements AdRenderListener {
         Logger.log("ad_log", "stream ad renderSuc");
         // Clears the previous ad so the container holds one ad view at a time.
         container.removeAllViews();
-        // -2 is WRAP_CONTENT in both directions. The gravity applies only when the container is a
-        // FrameLayout.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // The gravity applies only when the container is a FrameLayout.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         // Assumes the result is a NativeAdHolder whose adView has no parent yet.
         container.addView(((NativeAdHolder)adResult).adView, layoutParams);
     }
 
     @Override
-    public void onRenderFail(AdResult adResult, int i, String s) {
-        Logger.log("ad_log", "stream ad renderFail: "+i+", "+s);
+    public void onRenderFail(AdResult adResult, int code, String message) {
+        Logger.log("ad_log", "stream ad renderFail: "+code+", "+message);
 
     }
 
