@@ -64,7 +64,6 @@ public class SplashAdManager {
      */
     public ViewGroup showSplashZoomOut(Activity activity, ViewGroup animationContainer, ViewGroup zoomOutContainer, SplashListener listener) {
         int animationDistY;
-        String str;
         FrameLayout viewGroup = null;
         AdProviderImpl adProviderImpl = (AdProviderImpl) adProvider;
         AdInfo adInfo = adProviderImpl.currentAd;
@@ -85,18 +84,15 @@ public class SplashAdManager {
                         Context context = zoomOutContainer.getContext();
                         int splashViewWidth = splashView.getWidth();
                         int splashViewHeight = splashView.getHeight();
-                        // Despite the names, animationContainerHeight holds the width and
-                        // animationContainerWidth the height. The fallbacks and the X/Y maths
-                        // below follow that.
-                        int animationContainerHeight = animationContainer.getWidth();
-                        int animationContainerWidth = animationContainer.getHeight();
+                        int animationContainerWidth = animationContainer.getWidth();
+                        int animationContainerHeight = animationContainer.getHeight();
                         // A size of 0 means the container is not laid out yet, so the configured
                         // default is used instead.
-                        if (animationContainerHeight == 0) {
-                            animationContainerHeight = splashAdState.defaultContainerWidth;
-                        }
                         if (animationContainerWidth == 0) {
-                            animationContainerWidth = splashAdState.defaultContainerHeight;
+                            animationContainerWidth = splashAdState.defaultContainerWidth;
+                        }
+                        if (animationContainerHeight == 0) {
+                            animationContainerHeight = splashAdState.defaultContainerHeight;
                         }
                         int width = splashAdState.targetWidth;
                         int height = splashAdState.targetHeight;
@@ -107,8 +103,8 @@ public class SplashAdManager {
                         // dockSide 0 docks left at marginSide; otherwise the view is
                         // right-aligned. For example, 1080 - 24 - 360 = 696. Y is height -
                         // marginBottom - targetHeight, e.g. 1920 - 48 - 640 = 1232.
-                        float animationDistX = (float) (splashAdState.dockSide == 0 ? splashAdState.marginSide : (animationContainerHeight - splashAdState.marginSide) - width);
-                        animationDistY = ((animationContainerWidth - splashAdState.marginBottom) - height);
+                        float animationDistX = (float) (splashAdState.dockSide == 0 ? splashAdState.marginSide : (animationContainerWidth - splashAdState.marginSide) - width);
+                        animationDistY = ((animationContainerHeight - splashAdState.marginBottom) - height);
 
                         // Detaching first is required; addView throws if the view still has a
                         // parent.
@@ -119,8 +115,8 @@ public class SplashAdManager {
                         viewGroup = new FrameLayout(context);
                         // A top-left pivot makes x/y the final top-left corner of the scaled view;
                         // a centre pivot would shift it.
-                        splashView.setPivotX((float) 0);
-                        splashView.setPivotY((float) 0);
+                        splashView.setPivotX(0.0f);
+                        splashView.setPivotY(0.0f);
                         // Tension 0 means the view decelerates into place without overshooting.
                         splashView.animate().scaleX(scaleX).scaleY(scaleY).x(animationDistX).y((float) animationDistY).setInterpolator(new OvershootInterpolator(0.0f)).setDuration(splashAdState.animationDuration).setListener(new SplashAnimListener(splashAdState, ttSplashAdWrapper, splashView, zoomOutContainer, animationDistX, ints, animationDistY, viewGroup));
                     }
@@ -141,11 +137,9 @@ public class SplashAdManager {
                 SplashZoomOutWrapper zoomOutWrapper = new SplashZoomOutWrapper(adProviderImpl, splashAD);
                 Log.d("GDTSplashZoomOutManager", "zoomOut startZoomOut activity");
                 if (animationContainer == null || zoomOutContainer == null) {
-                    str = "zoomOut animationContainer or zoomOutContainer is null";
-                    Log.d("GDTSplashZoomOutManager", str);
+                    Log.d("GDTSplashZoomOutManager", "zoomOut animationContainer or zoomOutContainer is null");
                 } else if (manager.splashAd == null || manager.splashView == null) {
-                    str = "zoomOut splashAD or splashView is null";
-                    Log.d("GDTSplashZoomOutManager", str);
+                    Log.d("GDTSplashZoomOutManager", "zoomOut splashAD or splashView is null");
                 } else {
                     // Puts the view back at its original screen spot, relative to
                     // animationContainer. For example, origin y 200 with container y 72 gives
@@ -163,7 +157,7 @@ public class SplashAdManager {
                     manager.splashAd = null;
                     manager.splashView = null;
                     if (splashView != null) {
-                        Context aContext = zoomOutContainer.getContext();
+                        Context context = zoomOutContainer.getContext();
                         int[] splashViewLocation = new int[2];
                         // Read after the move; the listener uses this location.
                         splashView.getLocationOnScreen(splashViewLocation);
@@ -181,8 +175,7 @@ public class SplashAdManager {
                         int height = manager.targetHeight;
                         float scaleX = ((float) width) / ((float) splashViewWidth);
                         float scaleY = ((float) height) / ((float) splashViewHeight);
-                        int finalX = manager.dockSide == 0 ? manager.marginSide : (animationContainerWidth - manager.marginSide) - width;
-                        int animationDistX = finalX;
+                        int animationDistX = manager.dockSide == 0 ? manager.marginSide : (animationContainerWidth - manager.marginSide) - width;
                         animationDistY = (animationContainerHeight - manager.marginBottom) - manager.targetHeight;
 
                         Log.d("GDTSplashZoomOutManager", "zoomOut animationContainerWidth:" + animationContainerWidth + " animationContainerHeight:" + animationContainerHeight);
@@ -194,11 +187,11 @@ public class SplashAdManager {
                         animationContainer.addView(splashView, new FrameLayout.LayoutParams(splashViewWidth, splashViewHeight));
                         // Created with marginSide and returned only when the animation has
                         // started.
-                        final ZoomOutContainer zoomOutContainer2 = new ZoomOutContainer(aContext, manager.marginSide);
+                        final ZoomOutContainer zoomOutLayer = new ZoomOutContainer(context, manager.marginSide);
                         splashView.setPivotX(0.0f);
                         splashView.setPivotY(0.0f);
-                        splashView.animate().scaleX(scaleX).scaleY(scaleY).x((float) animationDistX).y((float) animationDistY).setInterpolator(new OvershootInterpolator(0.0f)).setDuration(manager.animationDuration).setListener(new ZoomOutAnimListener(manager, zoomOutWrapper, splashView, zoomOutContainer, animationDistX, splashViewLocation, animationDistY, zoomOutContainer2));
-                        viewGroup = zoomOutContainer2;
+                        splashView.animate().scaleX(scaleX).scaleY(scaleY).x((float) animationDistX).y((float) animationDistY).setInterpolator(new OvershootInterpolator(0.0f)).setDuration(manager.animationDuration).setListener(new ZoomOutAnimListener(manager, zoomOutWrapper, splashView, zoomOutContainer, animationDistX, splashViewLocation, animationDistY, zoomOutLayer));
+                        viewGroup = zoomOutLayer;
                     }
                 }
             }
