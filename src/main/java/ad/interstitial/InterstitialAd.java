@@ -104,9 +104,6 @@ public final class InterstitialAd extends AbstractAdLoader implements View.OnAtt
 
     @Override
     public void onViewAttachedToWindow(View view) {
-        if (event != null) {
-
-        }
     }
 
     @Override

@@ -74,40 +74,40 @@ public class InterstitialAdRequestCallback implements GatewayClient.LoadResultCa
                 ((JadInterstitialAdapter) listener).onError(data.code, data.message);
                 return;
             }
-            InterstitialAdImpl ao = new InterstitialAdImpl(data);
-            ao.loadImage(activityRef.get());
-            list.add(ao);
+            InterstitialAdImpl interstitialAd = new InterstitialAdImpl(data);
+            interstitialAd.loadImage(activityRef.get());
+            list.add(interstitialAd);
             // Adapter updates run through AdExecutor, after the image load has been started.
             AdExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    JadInterstitialAdapter ad = ((JadInterstitialAdapter) listener);
+                    JadInterstitialAdapter adapter = ((JadInterstitialAdapter) listener);
                         AdLog.logDebug(UrlUtil.newStringBuilder("[load] JadInterstitial load success, pid: ")
-                                .append(ad.mPlacementId).toString());
+                                .append(adapter.mPlacementId).toString());
                         // An empty list notifies the load listener of failure. With no listener
                         // set, nothing further happens.
                         if (list == null || list.size() == 0) {
                             AdLog.logError("[load] JadInterstitial result ad is null ");
-                            AdapterLoadListener loadListener = ad.loadListener;
+                            AdapterLoadListener loadListener = adapter.loadListener;
                             if (loadListener == null) {
                                 return;
                             }
-                            ((LoadResultDispatcher) loadListener).onFail(ad.getCallback(), ad.mPlacementId, "Jad activity is empty");
+                            ((LoadResultDispatcher) loadListener).onFail(adapter.getCallback(), adapter.mPlacementId, "Jad activity is empty");
                         } else {
                             // A destroyed adapter returns without notifying anyone and without
                             // storing the ad, unlike the SplashAd path, which reports a failure.
-                            if (ad.isDestroyed) {
+                            if (adapter.isDestroyed) {
                                 return;
                             }
                             // Only the first element is used. It is stored before onSuccess, so
                             // handlers can read adObject.
-                            ad.adObject = (InterstitialAdItem) list.get(0);
-                            AdapterLoadListener loadListener = ad.loadListener;
+                            adapter.adObject = (InterstitialAdItem) list.get(0);
+                            AdapterLoadListener loadListener = adapter.loadListener;
                             if (loadListener != null) {
-                                ((LoadResultDispatcher) loadListener).onSuccess(ad.getCallback(), ad.mPlacementId, ad);
+                                ((LoadResultDispatcher) loadListener).onSuccess(adapter.getCallback(), adapter.mPlacementId, adapter);
                             }
                             // The load report is sent even when no load listener is registered.
-                            AdReporter.reportLoad(ad.slotId, ad.requestId, ad.mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, ad.adInfo);
+                            AdReporter.reportLoad(adapter.slotId, adapter.requestId, adapter.mPlacementId, AdConstants.AdNetwork.AN, AdConstants.AdFormat.INTERSTITIAL, adapter.adInfo);
                         }
                     }
             });

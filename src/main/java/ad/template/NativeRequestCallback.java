@@ -66,9 +66,9 @@ public class NativeRequestCallback implements GatewayClient.LoadResultCallback {
                 listener.onError(data.code, data.message);
                 return;
             }
-            FeedAdView ao = new FeedAdView(data);
-            ao.loadImage(activityRef.get());
-            list.add(ao);
+            FeedAdView feedAd = new FeedAdView(data);
+            feedAd.loadImage(activityRef.get());
+            list.add(feedAd);
             AdExecutor.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -53,12 +53,10 @@ public enum TemplateId {
 
     /**
      * TreeSet keeps the ids sorted and unique, so toArray below returns them in ascending order.
-     * Adding the same id again leaves a single entry, giving four landscape ids.
      */
     public static Set<Integer> feedLandscapeIds = new TreeSet();
     //横版创意uiIds
     static {
-        feedLandscapeIds.add(TEMPLATE_TEXT_ABOVE_IMAGE.id);
         feedLandscapeIds.add(TEMPLATE_TEXT_ABOVE_IMAGE.id);
         feedLandscapeIds.add(TEMPLATE_TEXT_ABOVE_IMAGE_WITH_CREATIVITY.id);
         feedLandscapeIds.add(TEMPLATE_TEXT_ABOVE_IMAGE_WITH_FLOAT.id);
@@ -85,8 +83,8 @@ public enum TemplateId {
 
         //优先从广告位配置中查询可使用的模板
         AdInstance adInstance = AdConfigManager.getInstance(placementId);
-        List<Integer> infoVideos = new ArrayList<>();
-        List<Integer> templates = new ArrayList<>();
+        List<Integer> portraitTemplates = new ArrayList<>();
+        List<Integer> landscapeTemplates = new ArrayList<>();
         List<Integer> uiIds = adInstance != null ? adInstance.templateIds : null;
         // Configured ids outside both sets are ignored.
         if (uiIds != null && uiIds.size() > 0) { //配置了该广告位的模板
@@ -94,33 +92,33 @@ public enum TemplateId {
                 if (ratio >= 1.2f && ratio <= 1.8f) {
                     //选横版模板
                     if (feedLandscapeIds.contains(uiId)) {
-                        templates.add(uiId);
+                        landscapeTemplates.add(uiId);
                     }
                 } else if (ratio >= 2.8f && ratio <= 3.2f) {
                     //选竖版模板
                     if (feedPortraitIds.contains(uiId)) {
-                        infoVideos.add(uiId);
+                        portraitTemplates.add(uiId);
                     }
                 }
             }
 
             //横版过滤完毕寻找是否有合适的信息流模板
             if (ratio >= 1.2f && ratio <= 1.8f) {
-                if (templates.size() == 1) {
-                    templateId = templates.get(0);
-                } else if (templates.size() > 1) {
+                if (landscapeTemplates.size() == 1) {
+                    templateId = landscapeTemplates.get(0);
+                } else if (landscapeTemplates.size() > 1) {
                     // Math.random() is below 1, so the index is always below the size. Three
                     // candidates give an index from 0 to 2, each equally likely.
-                    int index = (int) (Math.random() * templates.size());
-                    templateId = templates.get(index);
+                    int index = (int) (Math.random() * landscapeTemplates.size());
+                    templateId = landscapeTemplates.get(index);
                 }
             } else if (ratio >= 2.8f && ratio <= 3.2f) {
                 //竖版过滤完毕寻找是否有合适的信息流模板
-                if (infoVideos.size() == 1) {
-                    templateId = infoVideos.get(0);
-                } else if (infoVideos.size() > 1) {
-                    int index = (int) (Math.random() * infoVideos.size());
-                    templateId = infoVideos.get(index);
+                if (portraitTemplates.size() == 1) {
+                    templateId = portraitTemplates.get(0);
+                } else if (portraitTemplates.size() > 1) {
+                    int index = (int) (Math.random() * portraitTemplates.size());
+                    templateId = portraitTemplates.get(index);
                 }
             }
         } else {

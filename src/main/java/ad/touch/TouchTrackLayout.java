@@ -45,8 +45,8 @@ public class TouchTrackLayout extends FrameLayout {
                     case MotionEvent.ACTION_CANCEL:
                     // A cancel is recorded as the up point, the same as a real up.
                     case MotionEvent.ACTION_UP:
-                        int x = new Double(event.getX()).intValue();
-                        int y = new Double(event.getY()).intValue();
+                        int x = (int) event.getX();
+                        int y = (int) event.getY();
                         data.upPoint = new TouchPoint(x, y,
                                 System.currentTimeMillis());
                         break;
@@ -63,7 +63,7 @@ public class TouchTrackLayout extends FrameLayout {
                             data.points.addAll(points);
                             points.clear();
                         }
-                        TouchPoint movePoint = new TouchPoint(new Double(event.getX()).intValue(), new Double(event.getY()).intValue(),
+                        TouchPoint movePoint = new TouchPoint((int) event.getX(), (int) event.getY(),
                                 System.currentTimeMillis());
                         data.points.add(movePoint);
                         return super.dispatchTouchEvent(event);

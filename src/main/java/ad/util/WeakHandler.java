@@ -24,9 +24,9 @@ public class WeakHandler extends Handler {
     public void handleMessage(Message msg) {
         // Messages are dropped when no callback was given or it has been collected.
         if (callbackRef != null) {
-            MessageCallback back = callbackRef.get();
-            if (back != null) {
-                back.onMessage(msg);
+            MessageCallback callback = callbackRef.get();
+            if (callback != null) {
+                callback.onMessage(msg);
             }
         }
     }
