@@ -9,16 +9,8 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Method;
-import java.util.UUID;
 
 public class DeviceImeiHelper {
-    static {
-        new UUID(1186680826959645954L, -5988876978535335093L);
-        new UUID(-2129748144642739255L, 8654423357094679310L);
-        new UUID(-1301668207276963122L, -6645017420763422227L);
-        new UUID(-7348484286925749626L, -6083546864340672619L);
-    }
-
     /**
      * Returns "" without READ_PHONE_STATE; no call below runs in that case.
      */
@@ -33,11 +25,11 @@ public class DeviceImeiHelper {
         String METHOD_NAME = "get";
         // API 26+ asks TelephonyManager for the slot; API 21 to 25 reads a system property by
         // reflection; below 21 only the fallback below runs.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (tm != null) {
                 imei = tm.getImei(slotId);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Class clazz = Class.forName(CLASS_NAME);
                 Method getMethod = clazz.getMethod(METHOD_NAME, String.class, String.class);

@@ -11,7 +11,6 @@ import ad.config.AdConfigManager;
 import ad.util.AdExecutor;
 import ad.util.AdLog;
 import event.store.AdReporter;
-import sdk.event.AdConstants;
 import sdk.event.AdEventFactory;
 import sdk.event.ChannelOneRegistry;
 import sdk.event.ChannelTwoRegistry;
@@ -51,12 +50,12 @@ public class MultiAdLoader implements AdLoadListener {
         for (Map.Entry<String, AdInstance> entry : adInstances.entrySet()) {
             final AdInstance adInstance = entry.getValue();
             String sdkSlot = adInstance.sourceSlotId;
-            String your = adInstance.placementId;
+            String placementId = adInstance.placementId;
             float width = placementParams.b;
             float height = placementParams.c;
             AdSlot2 adSlot = new AdSlot2();
             adSlot.slotId = sdkSlot;
-            adSlot.placementId = your;
+            adSlot.placementId = placementId;
             adSlot.width = width;
             adSlot.height = height;
             adSlot.optionEnabled = placementParams.d;
@@ -155,7 +154,6 @@ public class MultiAdLoader implements AdLoadListener {
             if (instance == null) {
                 AdLog.logDebug("[work] fail ins null  " + placementId);
             } else {
-                AdConstants.AdNetwork network = AdConstants.AdNetwork.AN;
                 if (1 == instance.sourceType) {
                     // A sourceType 1 success is shown at once without waiting for the others.
                     jdWon.set(true);
@@ -180,7 +178,6 @@ public class MultiAdLoader implements AdLoadListener {
             if (instance == null) {
                 AdLog.logDebug("[work] fail ins null  " + placementId);
             } else {
-                AdConstants.AdNetwork network = AdConstants.AdNetwork.AN;
                 if (1 == instance.sourceType) {
                     // A sourceType 1 failure leaves the flag as it is: a win by another sourceType 1
                     // source still stands, and without one the final decision falls to the others.
