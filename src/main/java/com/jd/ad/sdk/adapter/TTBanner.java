@@ -58,12 +58,8 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         if (expressAd != null) {
             Activity activity = getActivity();
             TTNativeExpressAd ttNativeExpressAd = expressAd;
-            AdSlot2 adSlot = adParams;
-            View adView = this.adView;
 
             if (activity != null && ttNativeExpressAd != null) {
-                WeakReference<AdSlot2> slotRef = new WeakReference<>(adSlot);
-                WeakReference<View> adViewRef = new WeakReference<>(adView);
                 ttNativeExpressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
 
                     @Override
@@ -232,7 +228,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         }
 
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
             if (bannerRef != null && bannerRef.get() != null) {
                 TTBanner ttBanner = bannerRef.get();
                 if (ttBanner.isDestroyed) return;
@@ -246,7 +242,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             if (bannerRef != null && bannerRef.get() != null) {
                 TTBanner ttBanner = bannerRef.get();
                 if (ttBanner.isDestroyed) return;
@@ -257,7 +253,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         }
 
         @Override
-        public void onRenderSuccess(View view, float v, float v1) {
+        public void onRenderSuccess(View view, float width, float height) {
             if (bannerRef != null && bannerRef.get() != null) {
                 TTBanner ttBanner = bannerRef.get();
                 if (ttBanner.isDestroyed) return;
@@ -269,11 +265,11 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
+        public void onRenderFail(View view, String message, int code) {
             TTBanner ttBanner = bannerRef.get();
             if (ttBanner.isDestroyed) return;
 
-            ttBanner.onInsRenderFailed(ViewHelper.buildError("Banner", InnerAdInteractionListener.class.getCanonicalName(), 20, "Render Failed with code " + i));
+            ttBanner.onInsRenderFailed(ViewHelper.buildError("Banner", InnerAdInteractionListener.class.getCanonicalName(), 20, "Render Failed with code " + code));
         }
     }
 }

@@ -88,13 +88,8 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         if (expressAd != null) {
             Activity activity = getActivity();
             TTNativeExpressAd ttNativeExpressAd = expressAd;
-            AdSlot2 adSlot = adParams;
-            View adView = this.adView;
 
             if (activity != null && ttNativeExpressAd != null) {
-                WeakReference<AdSlot2> slotRef = new WeakReference<>(adSlot);
-                WeakReference<View> adViewRef = new WeakReference<>(adView);
-                WeakReference<TTFeed> ttFeedRef = new WeakReference<>(this);
                 ttNativeExpressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
 
                     public void onCancel() {
@@ -238,7 +233,7 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         }
 
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
             if (feedRef != null && feedRef.get() != null) {
                 TTFeed ttFeed = feedRef.get();
                 if (ttFeed.isDestroyed) return;
@@ -252,7 +247,7 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             if (feedRef != null && feedRef.get() != null) {
                 TTFeed ttFeed = feedRef.get();
                 if (ttFeed.isDestroyed) return;
@@ -264,7 +259,7 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         }
 
         @Override
-        public void onRenderSuccess(View view, float v, float v1) {
+        public void onRenderSuccess(View view, float width, float height) {
             if (feedRef != null && feedRef.get() != null) {
                 TTFeed ttFeed = feedRef.get();
                 if (ttFeed.isDestroyed) return;
@@ -277,11 +272,11 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
+        public void onRenderFail(View view, String message, int code) {
             TTFeed ttFeed = feedRef.get();
             if (ttFeed.isDestroyed) return;
 
-            ttFeed.onInsRenderFailed(ViewHelper.buildError("Feed", "TikTokBanner", 20, "Render Failed with code " + i));
+            ttFeed.onInsRenderFailed(ViewHelper.buildError("Feed", "TikTokBanner", 20, "Render Failed with code " + code));
         }
     }
 

@@ -51,12 +51,12 @@ public class TTInterstitial extends InterstitialAdBase {
 
         public WeakReference<TTInterstitial> interstitialRef;
 
-        public InnerAdInteractionListener(TTInterstitial baiDuSplash) {
-            interstitialRef = new WeakReference<>(baiDuSplash);
+        public InnerAdInteractionListener(TTInterstitial interstitial) {
+            interstitialRef = new WeakReference<>(interstitial);
         }
 
         @Override
-        public void onRenderSuccess(View view, float fl, float fl1) {
+        public void onRenderSuccess(View view, float width, float height) {
             // Returns early both when no reference is held and when the adapter was collected.
             if (interstitialRef == null || interstitialRef.get() == null) {
                 return;
@@ -69,7 +69,7 @@ public class TTInterstitial extends InterstitialAdBase {
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
+        public void onRenderFail(View view, String message, int code) {
             TTInterstitial interstitial = interstitialRef.get();
             if (interstitial == null) {
                 return;
@@ -77,14 +77,14 @@ public class TTInterstitial extends InterstitialAdBase {
             if (interstitial.isDestroyed) {
                 return;
             }
-            // The SDK's failure code i is carried only inside the message text. The view and s are
-            // not passed on.
+            // The SDK's failure code is carried only inside the message text. The view and the
+            // message are not passed on.
             interstitial.onInsRenderFailed(ViewHelper.createError("Banner", "TikTokInterstitial", 20,
-                    "Render Failed with code " + i));
+                    "Render Failed with code " + code));
         }
 
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
             if (interstitialRef.get() == null) {
                 return;
             }
@@ -99,7 +99,7 @@ public class TTInterstitial extends InterstitialAdBase {
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             if (interstitialRef.get() == null) {
                 return;
             }

@@ -192,7 +192,7 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         if (isDestroyed) {
             return;
         }
@@ -205,7 +205,7 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         if (isDestroyed) {
             return;
         }
@@ -235,14 +235,14 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // Logged even after destroy. Only the listener notification is skipped.
-        AdLog.logError("[load] TTSplash load error, pid: " + mPlacementId + ", code: " + i + ", message: " + s);
+        AdLog.logError("[load] TTSplash load error, pid: " + mPlacementId + ", code: " + code + ", message: " + message);
         if (isDestroyed) {
             return;
         }
         if (this.loadListener != null) {
-            ((AdLoadListenerImpl) this.loadListener).onFail(getCallback(), mPlacementId, s);
+            ((AdLoadListenerImpl) this.loadListener).onFail(getCallback(), mPlacementId, message);
         }
     }
 

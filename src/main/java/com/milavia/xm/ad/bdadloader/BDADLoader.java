@@ -89,8 +89,8 @@ public class BDADLoader<T extends FSAbsAdCallBack> {
                     }
 
                     @Override
-                    public void onNativeFail(f_2 errorDer) {
-                        Log.i(TAG, "onNativeFail reason:" + errorDer.name());
+                    public void onNativeFail(f_2 errorCode) {
+                        Log.i(TAG, "onNativeFail reason:" + errorCode.name());
                         loading = false;
                     }
 

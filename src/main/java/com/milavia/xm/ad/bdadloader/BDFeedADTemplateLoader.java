@@ -80,8 +80,8 @@ public class BDFeedADTemplateLoader {
             }
 
             @Override
-            public void onNativeFail(f_2 errorDer) {
-                Log.i(TAG, "onNativeFail reason:" + errorDer.name());
+            public void onNativeFail(f_2 errorCode) {
+                Log.i(TAG, "onNativeFail reason:" + errorCode.name());
             }
 
             @Override
