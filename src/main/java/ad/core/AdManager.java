@@ -42,7 +42,7 @@ public class AdManager {
      * started yet.
      */
     private AdManager() {
-        this.callback = AdStore.EMPTY;
+        this.store = AdStore.EMPTY;
         this.initTime = -1L;
         this.strategy = AdStrategy.DEFAULT;
     }
@@ -51,7 +51,7 @@ public class AdManager {
         public static final AdManager INSTANCE = new AdManager();
     }
 
-    public AdStore callback;
+    public AdStore store;
 
     public long initTime;
 
@@ -62,7 +62,7 @@ public class AdManager {
     public void applyConfig(AdConfig config) {
         this.config = config;
         if (config.store != null) {
-            this.callback = config.store;
+            this.store = config.store;
         }
         if (config.strategy != null) {
             this.strategy = config.strategy;
