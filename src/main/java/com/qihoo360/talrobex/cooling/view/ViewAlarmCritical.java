@@ -113,18 +113,18 @@ public class ViewAlarmCritical extends FrameLayout
 	/**
 	 * 外部模式设置 。
 	 */
-	public final void setAlarmMode(int viewModel)
+	public final void setAlarmMode(int alarmMode)
 	{
 		// 4096 shows the countdown with a cancel button, and 4097 shows the self-shutdown text
 		// with an acknowledge button. Any other value leaves the visibility as it was.
-		if(4096 == viewModel)
+		if(4096 == alarmMode)
 		{
 			this.countdownLayout.setVisibility(View.VISIBLE);
 			this.shutdownBySelfLayout.setVisibility(View.GONE);
 			this.cancelButton.setVisibility(View.VISIBLE);
 			this.knowButton.setVisibility(View.GONE);
 		}
-		else if(4097 == viewModel)
+		else if(4097 == alarmMode)
 		{
 			this.countdownLayout.setVisibility(View.GONE);
 			this.shutdownBySelfLayout.setVisibility(View.VISIBLE);
